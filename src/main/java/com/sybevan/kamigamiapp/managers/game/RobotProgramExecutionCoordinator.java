@@ -1,0 +1,110 @@
+package com.sybevan.kamigamiapp.managers.game;
+
+import com.sybevan.kamigamiapp.managers.game.scheduler.ActionScheduler;
+import com.sybevan.kamigamiapp.managers.game.signaler.ButtonSignaler;
+import com.sybevan.kamigamiapp.managers.game.signaler.Signaler;
+import com.sybevan.kamigamiapp.managers.game.trigger.Trigger;
+import com.sybevan.kamigamiapp.managers.programming.RobotProgram;
+import com.sybevan.kamigamiapp.managers.programming.RobotProgramException;
+import com.sybevan.kamigamiapp.managers.programming.VariableScope;
+
+/**
+ * Coordinator that runs a RobotProgram, mapping its termination and variable changes onto
+ * interface state and listener updates.
+ */
+class RobotProgramExecutionCoordinator extends DefaultExecutionCoordinator {
+    private RobotProgram _robotProgram;
+
+    RobotProgramExecutionCoordinator(RobotProgram robotProgram, ActionScheduler scheduler) {
+        super(robotProgram.getDescription(), robotProgram.getRobotManager(), scheduler);
+
+        _robotProgram = robotProgram;
+
+        // Listeners are attached in the constructor and removed in stop, so a coordinator stops
+        // reacting to the program once stopped.
+        _robotProgram.addTerminationListener(_terminationListener);
+        _robotProgram.getVariables().addVariableScopeListener(_variableListener);
+
+        for(Signaler signaler : _robotProgram.getSignalers())
+            addSignaler(signaler);
+
+        for(Trigger trigger : _robotProgram.getTriggers())
+            addTrigger(trigger);
+
+        // The joystick signaler listens to program variables as well, and that listener stays
+        // attached after stop.
+        postInitializeJoystick();
+    }
+
+    @Override
+    public void start() {
+        super.start();
+
+        // Coordinator state is started first so listeners are ready before the program begins
+        // emitting events.
+        try {
+            _robotProgram.execute();
+        } catch (RobotProgramException e) {
+            // A failing program is only logged here; the coordinator stays in its started state.
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void stop() {
+        super.stop();
+
+        _robotProgram.removeTerminationListener(_terminationListener);
+        _robotProgram.getVariables().removeVariableScopeListener(_variableListener);
+    }
+
+    @Override
+    public ButtonSignaler getButtonSignaler() {
+        for(Signaler signaler : _robotProgram.getSignalers())
+            if(signaler instanceof ButtonSignaler)
+                return (ButtonSignaler)signaler;
+
+        return null;
+    }
+
+    private void postInitializeJoystick() {
+        _robotProgram.getVariables().addVariableScopeListener(getJoystickSignaler());
+    }
+
+    /* Termination Listener */
+    private RobotProgram.TerminationListener _terminationListener = new RobotProgram.TerminationListener() {
+        @Override
+        public void onTerminate(RobotProgram program, TerminationState reason) {
+            // Only game over outcomes change the interface; every other termination reason leaves
+            // the state as it is.
+            switch (reason) {
+                case TerminateGameOverFailure:
+                    changeInterfaceState(ExecutorInterfaceState.STOPPED);
+                    break;
+
+                case TerminateGameOverSuccess:
+                    changeInterfaceState(ExecutorInterfaceState.STOPPED_SUCCESS);
+                    break;
+
+                default:
+                    break;
+            }
+        }
+    };
+
+    /* Variable Listener */
+    private VariableScope.Listener _variableListener = new VariableScope.Listener() {
+        @Override
+        public void variableUpdated(VariableScope scope, String name, Object oldValue, Object newValue) {
+            // Values are forwarded from oldValue, not newValue, and only when that value is a
+            // Number; anything else is ignored.
+            if(name.equals(COUNTER_VARIABLE) && oldValue instanceof Number)
+                updateCounter(((Number) oldValue).intValue());
+            else if(name.equals(TIMER_VARIABLE) && oldValue instanceof  Number)
+                updateTimer(((Number) oldValue).intValue());
+            else if(name.equals(DISTANCE_VARIABLE) && oldValue instanceof Number)
+                updateDistance(((Number) oldValue).floatValue());
+        }
+    };
+
+}

@@ -1,0 +1,91 @@
+package com.sybevan.kamigamiapp.managers.game.signaler;
+
+import com.sybevan.kamigamiapp.managers.robot.RobotManager;
+import com.sybevan.kamigamiapp.managers.robot.RobotManagerListeners;
+import com.sybevan.kamigamiapp.managers.robot.models.IMU;
+import com.sybevan.kamigamiapp.managers.robot.models.Robot3DVector;
+import com.sybevan.kamigamiapp.managers.robot.models.RobotData;
+import com.sybevan.kamigamiapp.managers.robotdata.RobotDataManager;
+import com.sybevan.kamigamiapp.utils.numbers.FloatUtils;
+
+/**
+ * This class is responsible for detecting when Kamigami has been bumped.
+ */
+public class BumpSignaler extends DefaultSignaler<BumpSignaler.BumpOrientation> implements RobotManagerListeners.RobotIMUListener
+{
+    /**
+     * Length of the trailing window in milliseconds; history statistics cover samples up to this
+     * long before the current reading.
+     */
+    private static final int BUMP_SIGNAL_PERIOD = 250;
+
+    private int sensorPeriod;
+
+    /**
+     * Constructor; creates a new BumpSignaler.
+     */
+    public BumpSignaler()
+    {
+        super();
+        sensorPeriod = BUMP_SIGNAL_PERIOD;
+    }
+
+    @Override
+    public void imuChanged(RobotManager manager, IMU imu)
+    {
+        final long now = System.currentTimeMillis();
+        // Statistics are requested up to this point, so the latest readings are compared against a
+        // baseline that ends 250 ms ago.
+        final long historyEnd = now - sensorPeriod;
+
+        final RobotData historyRobotData = (RobotData)
+                manager.getRobotDataManager().dataForStatistic(
+                        RobotData.DataType.ACCELERATION, RobotDataManager.StatType.MEAN_NORMAL, historyEnd, false);
+        final Robot3DVector historyVector = historyRobotData.getAcceleration();
+
+        //Check to see if we've hit anything
+        final float deviation = manager.getRobotDataManager().floatForStatistic(
+                RobotData.DataType.ACCELERATION, RobotDataManager.StatType.STANDARD_DEVIATION_MAGNITUDE, historyEnd, false);
+        final float historyMean = manager.getRobotDataManager().floatForStatistic(
+                RobotData.DataType.ACCELERATION, RobotDataManager.StatType.MEAN_MAGNITUDE, historyEnd, false);
+        final Robot3DVector recentVector = manager.getAcceleration();
+
+        BumpOrientation bumpOrientation = BumpOrientation.NONE;
+
+        //If we have enough deviation, see if we've actually bumped into something
+        if (deviation >= 0.3 && historyMean >= 1.05) {
+            float differenceX = recentVector.getX() - historyVector.getX();
+            float differenceY = recentVector.getY() - historyVector.getY();
+            float differenceZ = recentVector.getZ() - historyVector.getZ();
+
+            // The largest signed change picks the axis, so a large negative change never wins. For
+            // example, changes of -0.8, 0.1 and 0.05 select X, and X then reads as RIGHT.
+            float maxDifference = Math.max(differenceX, differenceY);
+            maxDifference = Math.max(maxDifference, differenceZ);
+
+            // Ties are resolved in the order X, then Y, then Z.
+            if (FloatUtils.equal(maxDifference, differenceX)) {
+                bumpOrientation = (differenceX > 0) ? BumpOrientation.RIGHT : BumpOrientation.LEFT;
+            }
+            else if (FloatUtils.equal(maxDifference, differenceY)) {
+                bumpOrientation = (differenceY > 0) ? BumpOrientation.BACK : BumpOrientation.FRONT;
+            }
+            else {
+                bumpOrientation = (differenceZ > 0) ? BumpOrientation.BOTTOM : BumpOrientation.TOP;
+            }
+
+            triggerValue(bumpOrientation);
+        }
+    }
+
+    enum BumpOrientation
+    {
+        NONE,
+        TOP,
+        BOTTOM,
+        LEFT,
+        RIGHT,
+        FRONT,
+        BACK
+    }
+}
