@@ -42,7 +42,7 @@ import java.util.Set;
 import java.util.UUID;
 
 /**
- * Stand-in for the Kamigami robot, the Bluetooth LE device no machine here has: a plain test-side
+ * Stand-in for the walking robot, the Bluetooth LE device no machine here has: a plain test-side
  * robot on Robolectric's Bluetooth shadows (ShadowBluetoothLeScanner, ShadowBluetoothDevice,
  * ShadowBluetoothGatt). It advertises like a robot, accepts GATT connections with the robot's
  * control, battery and device information services, reads the app's commands with the layouts of

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sybevan.kamigamiapp.AppTestBase;
 import com.sybevan.kamigamiapp.managers.game.DefaultGameManager;
 import com.sybevan.kamigamiapp.managers.game.ExecutionCoordinator;
 import com.sybevan.kamigamiapp.managers.game.GameManager;
@@ -49,7 +50,7 @@ import java.util.Map;
  * robot, and the interpreter's rules.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RobotProgramTest {
+public class RobotProgramTest extends AppTestBase {
     private final List<Object> robotListeners = Collections.synchronizedList(new ArrayList<Object>());
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
 
