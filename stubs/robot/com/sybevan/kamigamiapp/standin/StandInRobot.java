@@ -58,6 +58,8 @@ public class StandInRobot {
 
     // BleRobotManager's response type for filtered IMU samples (not in RobotReadResponse).
     private static final byte IMU_FILTERED = 16;
+    // The status of a connection attempt that failed.
+    private static final int GATT_ERROR = 133;
     // Flags, then manufacturer data C0 02 + the 16 UUID bytes.
     private static final int ADVERT_UUID = 7;
 
@@ -76,6 +78,7 @@ public class StandInRobot {
     // Connection attempts made while out of reach; they connect when it comes back.
     private final List<BluetoothGatt> waiting = new ArrayList<>();
     private boolean inReach = true;
+    private boolean refusing;
 
     // What the app sent.
     private final List<byte[]> commands = new ArrayList<>();
@@ -180,7 +183,10 @@ public class StandInRobot {
         shadow.allowCharacteristicNotification(notify);
         shadow.allowCharacteristicNotification(batteryLevel);
         shadow.setGattCallback(new Link(shadow.getGattCallback()));
-        if (inReach) {
+        if (refusing) {
+            main.post(() -> shadowOf(gatt).getGattCallback()
+                    .onConnectionStateChange(gatt, GATT_ERROR, BluetoothProfile.STATE_DISCONNECTED));
+        } else if (inReach) {
             main.post(() -> connect(gatt));
         } else {
             waiting.add(gatt);
@@ -217,6 +223,14 @@ public class StandInRobot {
             main.post(() -> connect(gatt));
         }
         waiting.clear();
+    }
+
+    /**
+     * Fails every new connection attempt (status 133, disconnected), as a robot that drops the link
+     * before it is up.
+     */
+    public void refuseConnections() {
+        refusing = true;
     }
 
     public boolean isConnected() {

@@ -1,43 +1,253 @@
 package com.sybevan.kamigamiapp.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.sybevan.kamigamiapp.AppTestBase;
 import com.sybevan.kamigamiapp.R;
+import com.sybevan.kamigamiapp.managers.robot.BleRobotManager;
+import com.sybevan.kamigamiapp.models.parse.RobotModelImpl;
 import com.sybevan.kamigamiapp.standin.StandInRobot;
+import com.sybevan.kamigamiapp.utils.dialog.ILQProgressDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest extends AppTestBase {
 
+    private static final String ADDRESS = "00:11:22:33:44:01";
+    private static final String SAVED_UUID = "01234567-89AB-CDEF-0123-456789ABCDEF";
+
+    private final BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication()
+            .getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+
     @Test
-    public void listsEachAdvertisingRobotOnce() {
-        BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+    @Config(qualifiers = "w800dp-h400dp")
+    public void listsEachAdvertisingRobotOnceWithItsSavedNewOrUnsupportedName() {
         shadowOf(adapter).setEnabled(true);
+        StandInRobot saved = new StandInRobot(ADDRESS, "KRB0001").setUuid(SAVED_UUID);
+        saved.advertise(adapter);
+        saved.advertise(adapter);
+        new StandInRobot("00:11:22:33:44:02", "KRB0001").advertise(adapter);
+        new StandInRobot("00:11:22:33:44:03", StandInRobot.UNSUPPORTED_NAME).advertise(adapter);
+        saveModel(SAVED_UUID, "Rover", R.drawable.goki_avatar_selector);
+        HomeActivity activity = startHome();
+
+        RecyclerView list = list(activity);
+        waitFor(() -> rows(list).containsKey("Rover"));
+        assertEquals(Set.of("Rover", "New Robot", "Unsupported Robot"), rows(list).keySet());
+        ImageView avatar = (ImageView) rows(list).get("Rover").findViewById(R.id.list_item_home_robot_image);
+        assertEquals(R.drawable.goki_avatar_selector, shadowOf(avatar.getDrawable()).getCreatedFromResId());
+        assertEquals(3, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void choosingARobotConnectsAndOpensItsDetails() {
+        shadowOf(adapter).setEnabled(true);
+        StandInRobot robot = new StandInRobot(ADDRESS, "KRB0001").setUuid(SAVED_UUID).advertise(adapter);
+        saveModel(SAVED_UUID, "Rover", R.drawable.goki_avatar_selector);
+        HomeActivity activity = startHome();
+        waitFor(() -> list(activity).getChildCount() == 1);
+
+        chooseFirstRobot(activity);
+
+        assertTrue(robot.isConnected());
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ILQProgressDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.home_fragment)
+                instanceof RobotDetailsFragment);
+    }
+
+    @Test
+    public void asksForBluetoothAndScansOnlyWhenTheUserAgrees() {
+        new StandInRobot(ADDRESS, "KRB0001").advertise(adapter);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class);
+        HomeActivity activity = start(controller);
+
+        answerBluetoothRequest(activity, Activity.RESULT_CANCELED);
+        assertTrue(shows(activity, R.string.cannot_start_bluetooth));
+        assertEquals(0, list(activity).getAdapter().getItemCount());
+
+        controller.pause().resume();
+        idle();
+        shadowOf(adapter).setEnabled(true);
+        answerBluetoothRequest(activity, Activity.RESULT_OK);
+        assertEquals(1, list(activity).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void unsupportedRobotOffersTheNewAppInsteadOfConnecting() {
+        shadowOf(adapter).setEnabled(true);
+        StandInRobot robot = new StandInRobot(ADDRESS, StandInRobot.UNSUPPORTED_NAME).advertise(adapter);
+        HomeActivity activity = chooseFirstRobot(startHome());
+
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        Button getNewApp = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(activity.getString(R.string.get_new_app), getNewApp.getText().toString());
+        getNewApp.performClick();
+        idle();
+
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals(activity.getString(R.string.new_app_url), browser.getDataString());
+        assertFalse(robot.isConnected());
+    }
+
+    @Test
+    public void connectionThatNeverCompletesFailsAndAsksForBluetoothAgain() {
+        shadowOf(adapter).setEnabled(true);
+        new StandInRobot(ADDRESS, "KRB0001").advertise(adapter).dropLink();
+        HomeActivity activity = chooseFirstRobot(startHome());
+
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> shows(activity, R.string.failed_connect_robot));
+        assertFailedAndAskedForBluetooth(activity);
+    }
+
+    @Test
+    public void droppedLinkFailsAndAsksForBluetoothAgain() {
+        shadowOf(adapter).setEnabled(true);
+        new StandInRobot(ADDRESS, "KRB0001").advertise(adapter).refuseConnections();
+        HomeActivity activity = chooseFirstRobot(startHome());
+
+        assertTrue(shows(activity, R.string.failed_connect_robot));
+        assertFailedAndAskedForBluetooth(activity);
+    }
+
+    //<editor-fold desc="Helpers">
+
+    private HomeActivity startHome() {
+        return start(Robolectric.buildActivity(HomeActivity.class));
+    }
+
+    private HomeActivity start(ActivityController<HomeActivity> controller) {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        new StandInRobot("00:11:22:33:44:01", "KRB0001").advertise(adapter);
-        new StandInRobot("00:11:22:33:44:02", StandInRobot.UNSUPPORTED_NAME).advertise(adapter);
-
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.home_robots_list);
-        assertEquals(2, list.getAdapter().getItemCount());
+        HomeActivity activity = controller.setup().get();
+        idle();
+        return activity;
     }
+
+    private static RecyclerView list(HomeActivity activity) {
+        return (RecyclerView) activity.findViewById(R.id.home_robots_list);
+    }
+
+    private static HomeActivity chooseFirstRobot(HomeActivity activity) {
+        list(activity).getChildAt(0).performClick();
+        idle();
+        return activity;
+    }
+
+    private static void assertFailedAndAskedForBluetooth(HomeActivity activity) {
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, list(activity).getAdapter().getItemCount());
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.intent.getAction());
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    /**
+     * For work off the main looper (Parse's local datastore, the 15 s connection timeout).
+     */
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /**
+     * As the edit screen saves a robot.
+     */
+    private static void saveModel(String uuid, String name, int avatar) {
+        RobotModelImpl model = new RobotModelImpl();
+        model.setUUID(uuid);
+        model.setName(name);
+        BleRobotManager.setIconName(model, avatar);
+        AtomicBoolean saved = new AtomicBoolean();
+        model.saveRobotModel(e -> saved.set(true));
+        waitFor(saved::get);
+    }
+
+    private static void answerBluetoothRequest(HomeActivity activity, int result) {
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.intent.getAction());
+        shadowOf(activity).receiveResult(request.intent, result, null);
+        idle();
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+    }
+
+    private static Map<String, View> rows(RecyclerView list) {
+        Map<String, View> rows = new HashMap<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            rows.put(((TextView) row.findViewById(R.id.list_item_home_robot_name)).getText().toString(), row);
+        }
+        return rows;
+    }
+
+    private static boolean shows(Activity activity, int text) {
+        return shows(activity.getWindow().getDecorView(), activity.getString(text));
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    //</editor-fold>
 }
