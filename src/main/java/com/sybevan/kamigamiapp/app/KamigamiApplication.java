@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.preference.PreferenceManager;
 
 import com.parse.Parse;
@@ -30,6 +31,8 @@ import com.sybevan.kamigamiapp.models.Data;
 import com.sybevan.kamigamiapp.models.Robot;
 import com.sybevan.kamigamiapp.models.parse.FirmwareImpl;
 import com.sybevan.kamigamiapp.models.parse.RobotModelImpl;
+
+import no.nordicsemi.android.dfu.DfuServiceInitiator;
 
 /**
  * The application: creates and holds the app's managers, the shared settings and the game being
@@ -87,6 +90,10 @@ public class KamigamiApplication extends Application {
         resourceManager = new DefaultResourceManager(this);
         soundPlayer = new SoundPlayer(this, soundResources());
         firmwareManager = new DefaultFirmwareManager(this);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            // DfuService's foreground notification is posted on the DFU library's channel.
+            DfuServiceInitiator.createDfuNotificationChannel(this);
+        }
         robotSearchManager = new BleRobotSearchManager(this, bluetoothAdapter);
         networkManager = new NetworkManager(this);
 
