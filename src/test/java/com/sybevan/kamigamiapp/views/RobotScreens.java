@@ -1,0 +1,154 @@
+package com.sybevan.kamigamiapp.views;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.parse.ParseException;
+import com.sybevan.kamigamiapp.R;
+import com.sybevan.kamigamiapp.models.parse.RobotModelImpl;
+import com.sybevan.kamigamiapp.standin.StandInRobot;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Shared set-up of the robot screen tests: Bluetooth on, a stand-in robot advertising, the home
+ * screen started, and what a user sees and taps.
+ */
+final class RobotScreens {
+    static final String SAVED_UUID = "0A1B2C3D-0000-4000-8000-00000000C0DE";
+
+    private RobotScreens() {
+    }
+
+    /**
+     * A robot in reach, advertising the placeholder UUID (new) unless given one.
+     */
+    static StandInRobot robot(String uuid) {
+        BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        StandInRobot robot = new StandInRobot("00:11:22:33:44:01", "KRB0001");
+        if (uuid != null) {
+            robot.setUuid(uuid);
+        }
+        robot.setFirmware("0.34 (build 7)");
+        return robot.advertise(adapter);
+    }
+
+    /**
+     * A robot the app saved before: its model pinned in Parse's local datastore.
+     */
+    static void saveModel(String name, String icon, double feet, long seconds) throws ParseException {
+        RobotModelImpl model = new RobotModelImpl();
+        model.setUUID(SAVED_UUID);
+        model.setName(name);
+        model.setIconName(icon);
+        model.setDrivingDistance(feet);
+        model.setDrivingTime(seconds);
+        model.pin("RobotModel");
+    }
+
+    static List<RobotModelImpl> savedModels(String uuid) throws ParseException {
+        return RobotModelImpl.queryForRobot(uuid, false).find();
+    }
+
+    /**
+     * Starts the app at the home screen and taps the first robot listed, which connects to it.
+     */
+    static HomeActivity connect() {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tapRobot(activity);
+        return activity;
+    }
+
+    static void tapRobot(HomeActivity activity) {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.home_robots_list);
+        // A saved robot is listed once Parse's background query has answered.
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        tap(list, 0);
+    }
+
+    static void tap(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(position).performClick();
+        idle();
+    }
+
+    static Fragment screen(HomeActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Idles the main looper until the condition holds (Parse answers on its own threads), 5 s at most.
+     */
+    static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
+        idle();
+    }
+
+    /**
+     * The first view of the type in the tree (the data-bound views have no id).
+     */
+    static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = first(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    static int imageOf(View view) {
+        return shadowOf(first(view, ImageView.class).getDrawable()).getCreatedFromResId();
+    }
+
+    /**
+     * Every text shown in the view tree.
+     */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+}
