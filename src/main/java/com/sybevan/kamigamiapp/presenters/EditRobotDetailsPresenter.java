@@ -97,6 +97,8 @@ public class EditRobotDetailsPresenter extends MvpBasePresenter<EditRobotDetails
             robotModel.setDrivingDistance(0.0d);
             robotModel.setDrivingTime(0L);
             robotModel.setUUID(robotInfo.getRobotModelUUID());
+            // The robot's object id is its model UUID (set below), which reset looks the model up by.
+            robotModel.setObjectId(robotInfo.getRobotModelUUID());
             robotManager.setUUID(robotInfo.getRobotModelUUID());
         }
         robotModel.setName(robotInfo.getName());

@@ -4,9 +4,14 @@ import static com.sybevan.kamigamiapp.views.RobotScreens.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 
+import com.parse.ParseQuery;
 import com.sybevan.kamigamiapp.AppTestBase;
 import com.sybevan.kamigamiapp.R;
 import com.sybevan.kamigamiapp.managers.robot.models.BleLEDColor;
@@ -17,7 +22,8 @@ import com.sybevan.kamigamiapp.utils.tracking.Tracking;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
@@ -25,6 +31,7 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RobotDetailsScreenTest extends AppTestBase {
+    private static final String PLACEHOLDER_UUID = "00000000-0000-0000-0000-000000000000";
 
     @Test
     public void showsSavedRobotsDetails() throws Exception {
@@ -47,13 +54,11 @@ public class RobotDetailsScreenTest extends AppTestBase {
         StandInRobot robot = robot(null);
         HomeActivity activity = connect();
 
-        EditRobotDetailsFragment edit = (EditRobotDetailsFragment) screen(activity);
-        RecyclerView avatars = (RecyclerView) edit.getView().findViewById(R.id.edit_robot_details_image_list);
+        RecyclerView avatars = (RecyclerView) activity.findViewById(R.id.edit_robot_details_image_list);
         assertEquals(8, avatars.getAdapter().getItemCount());
-        first(edit.getView(), EditText.class).setText("Rex");
         tap(avatars, 3);
-        edit.getView().findViewById(R.id.edit_robot_details_save).performClick();
-        waitFor(() -> screen(activity) instanceof RobotDetailsFragment);
+        saveName(activity, "Rex");
+        assertTrue(screen(activity) instanceof RobotDetailsFragment);
 
         List<RobotModelImpl> saved = savedModels(robot.getUuid());
         assertEquals(1, saved.size());
@@ -63,9 +68,107 @@ public class RobotDetailsScreenTest extends AppTestBase {
 
         screen(activity).getView().findViewById(R.id.robot_details_disconnect).performClick();
         idle();
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.home_robots_list);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        RecyclerView list = robotList(activity);
         assertEquals(Arrays.asList("Rex"), texts(list));
         assertEquals(R.drawable.ks_avatar_selector, imageOf(list));
+    }
+
+    @Test
+    public void newRobotMustBeRenamed() throws Exception {
+        StandInRobot robot = robot(null);
+        HomeActivity activity = connect();
+        Fragment edit = screen(activity);
+
+        for (String name : new String[]{"New Robot", ""}) {
+            first(edit.getView(), EditText.class).setText(name);
+            edit.getView().findViewById(R.id.edit_robot_details_save).performClick();
+            idle();
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            assertTrue(dialog.isShowing());
+            assertEquals(activity.getString(R.string.robot_must_be_renamed), shadowOf(dialog).getMessage().toString());
+            dialog.dismiss();
+        }
+        assertSame(edit, screen(activity));
+        assertEquals(0, ParseQuery.getQuery(RobotModelImpl.class).fromLocalDatastore().count());
+        assertEquals(PLACEHOLDER_UUID, robot.getUuid());
+    }
+
+    @Test
+    public void settingsMenuEditsAndContactsSupport() throws Exception {
+        saveModel("Rex", "icon-goki", 0, 0);
+        robot(SAVED_UUID);
+        HomeActivity activity = connect();
+
+        menu(activity, R.id.robot_details_menu_feedback);
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:support@example.com", mail.getDataString());
+        menu(activity, R.id.robot_details_menu_help);
+        Intent help = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, help.getAction());
+        assertEquals(activity.getString(R.string.SUPPORT_URL), help.getDataString());
+        menu(activity, R.id.robot_details_menu_edit);
+        assertTrue(screen(activity) instanceof EditRobotDetailsFragment);
+    }
+
+    @Test
+    public void resetForgetsTheRobot() throws Exception {
+        StandInRobot robot = robot(null);
+        HomeActivity activity = connect();
+        saveName(activity, "Rex");
+        String uuid = robot.getUuid();
+
+        menu(activity, R.id.robot_details_menu_reset);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The disconnect follows a second later, on a real timer.
+        waitFor(() -> screen(activity) instanceof HomeFragment);
+
+        assertEquals(PLACEHOLDER_UUID, robot.getUuid());
+        assertTrue(savedModels(uuid).isEmpty());
+        assertTrue(ParseQuery.getQuery(RobotModelImpl.class).fromLocalDatastore().getFirst().getBoolean("deleted"));
+        assertEquals(Arrays.asList("New Robot"), texts(robotList(activity)));
+    }
+
+    @Test
+    public void cancelledResetKeepsTheRobot() throws Exception {
+        saveModel("Rex", "icon-goki", 0, 0);
+        StandInRobot robot = robot(SAVED_UUID);
+        HomeActivity activity = connect();
+
+        menu(activity, R.id.robot_details_menu_reset);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle();
+
+        assertEquals(SAVED_UUID, robot.getUuid());
+        assertEquals(1, savedModels(SAVED_UUID).size());
+        assertTrue(screen(activity) instanceof RobotDetailsFragment);
+        assertTrue(robot.isConnected());
+    }
+
+    @Test
+    public void disconnectReturnsHomeAndScansAgain() throws Exception {
+        saveModel("Rex", "icon-goki", 0, 0);
+        StandInRobot robot = robot(SAVED_UUID);
+        HomeActivity activity = connect();
+
+        activity.onBackPressed();
+        idle();
+        assertFalse(robot.isConnected());
+        tapRobot(activity);
+        assertTrue(robot.isConnected());
+
+        screen(activity).getView().findViewById(R.id.robot_details_disconnect).performClick();
+        idle();
+        assertFalse(robot.isConnected());
+        assertEquals(Arrays.asList("Rex"), texts(robotList(activity)));
+    }
+
+    /**
+     * Opens the settings menu and taps the item.
+     */
+    private static void menu(HomeActivity activity, int item) {
+        screen(activity).getView().findViewById(R.id.robot_details_settings_button).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(item, 0);
+        idle();
     }
 }

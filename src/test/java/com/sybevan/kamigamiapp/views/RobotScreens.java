@@ -11,6 +11,7 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -79,11 +80,28 @@ final class RobotScreens {
         return activity;
     }
 
+    /**
+     * On the edit screen: types the name and saves.
+     */
+    static void saveName(HomeActivity activity, String name) {
+        View edit = screen(activity).getView();
+        first(edit, EditText.class).setText(name);
+        edit.findViewById(R.id.edit_robot_details_save).performClick();
+        waitFor(() -> !(screen(activity) instanceof EditRobotDetailsFragment));
+    }
+
     static void tapRobot(HomeActivity activity) {
+        tap(robotList(activity), 0);
+    }
+
+    /**
+     * The home screen's robot list, once it lists a robot (a saved robot is listed when Parse's
+     * background query has answered).
+     */
+    static RecyclerView robotList(HomeActivity activity) {
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.home_robots_list);
-        // A saved robot is listed once Parse's background query has answered.
         waitFor(() -> list.getAdapter().getItemCount() > 0);
-        tap(list, 0);
+        return list;
     }
 
     static void tap(RecyclerView list, int position) {
