@@ -66,8 +66,7 @@ public class RobotDetailsScreenTest extends AppTestBase {
         assertEquals("icon-ks", saved.get(0).getIconName());
         assertEquals(BleLEDColor.greenLEDColor(), robot.getEyeColor());
 
-        screen(activity).getView().findViewById(R.id.robot_details_disconnect).performClick();
-        idle();
+        click(screen(activity).getView().findViewById(R.id.robot_details_disconnect));
         RecyclerView list = robotList(activity);
         assertEquals(Arrays.asList("Rex"), texts(list));
         assertEquals(R.drawable.ks_avatar_selector, imageOf(list));
@@ -81,8 +80,7 @@ public class RobotDetailsScreenTest extends AppTestBase {
 
         for (String name : new String[]{"New Robot", ""}) {
             first(edit.getView(), EditText.class).setText(name);
-            edit.getView().findViewById(R.id.edit_robot_details_save).performClick();
-            idle();
+            click(edit.getView().findViewById(R.id.edit_robot_details_save));
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             assertTrue(dialog.isShowing());
             assertEquals(activity.getString(R.string.robot_must_be_renamed), shadowOf(dialog).getMessage().toString());
@@ -136,8 +134,7 @@ public class RobotDetailsScreenTest extends AppTestBase {
         HomeActivity activity = connect();
 
         menu(activity, R.id.robot_details_menu_reset);
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
 
         assertEquals(SAVED_UUID, robot.getUuid());
         assertEquals(1, savedModels(SAVED_UUID).size());
@@ -157,8 +154,7 @@ public class RobotDetailsScreenTest extends AppTestBase {
         tapRobot(activity);
         assertTrue(robot.isConnected());
 
-        screen(activity).getView().findViewById(R.id.robot_details_disconnect).performClick();
-        idle();
+        click(screen(activity).getView().findViewById(R.id.robot_details_disconnect));
         assertFalse(robot.isConnected());
         assertEquals(Arrays.asList("Rex"), texts(robotList(activity)));
     }

@@ -108,12 +108,20 @@ final class RobotScreens {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        list.getChildAt(position).performClick();
-        idle();
+        click(list.getChildAt(position));
     }
 
     static Fragment screen(HomeActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
+    }
+
+    /**
+     * A tap, and the main looper idled as time passes between taps (butterknife ignores a tap
+     * until the one before has been handled).
+     */
+    static void click(View view) {
+        view.performClick();
+        idle();
     }
 
     static void idle() {
