@@ -21,9 +21,12 @@ import com.sybevan.kamigamiapp.managers.robot.models.Infrared;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
+/** A tall phone, so that every row of the pages under the controls is laid out. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
 public class GameScreenTest extends AppTestBase {
 
     @Test

@@ -60,9 +60,11 @@ final class GameScreens {
     /** Taps a game button of the details screen and opens the game screen it starts. */
     GameActivity play(int gameButton) {
         home.findViewById(gameButton).performClick();
-        idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        game = Robolectric.buildActivity(GameActivity.class, intent).setup();
+        Intent[] started = new Intent[1];
+        // Skips the Bluetooth prompt a scan reset may start meanwhile.
+        idleUntil(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null
+                && started[0].getComponent() != null);
+        game = Robolectric.buildActivity(GameActivity.class, started[0]).setup();
         idle();
         return game.get();
     }
