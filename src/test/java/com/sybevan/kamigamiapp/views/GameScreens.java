@@ -30,17 +30,17 @@ final class GameScreens {
     static final String UUID = "0A1B2C3D-4E5F-6071-8293-A4B5C6D7E8F9";
 
     final StandInRobot robot = new StandInRobot("00:11:22:33:44:01", "KRB0001").setUuid(UUID);
-    final RobotModelImpl model = new RobotModelImpl();
-    HomeActivity home;
+    final ActivityController<HomeActivity> home;
     ActivityController<GameActivity> game;
 
-    /** Home, then the robot's details screen; the robot has walked 10 ft in 2 minutes so far. */
+    /** Home, then the details screen of the robot, which has walked 10 ft in 2 minutes so far. */
     GameScreens() throws ParseException {
         BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        RobotModelImpl model = new RobotModelImpl();
         model.setUUID(UUID);
         model.setName("Rosie");
         model.setDrivingDistance(10);
@@ -48,25 +48,32 @@ final class GameScreens {
         model.pin();
         robot.advertise(adapter);
 
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        RecyclerView list = (RecyclerView) home.findViewById(R.id.home_robots_list);
-        idleUntil(() -> list.getAdapter().getItemCount() == 1);
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
+        RecyclerView list = (RecyclerView) home.get().findViewById(R.id.home_robots_list);
+        idleUntil(() -> list.getChildCount() == 1);
         list.getChildAt(0).performClick();
-        idleUntil(() -> home.findViewById(R.id.robot_details_drive_button) != null);
+        idleUntil(() -> home.get().findViewById(R.id.robot_details_drive_button) != null);
     }
 
-    /** Taps a game button of the details screen and opens the game screen it starts. */
+    /** Taps a game button of the details screen and opens the game screen it starts over it. */
     GameActivity play(int gameButton) {
-        home.findViewById(gameButton).performClick();
+        home.get().findViewById(gameButton).performClick();
         Intent[] started = new Intent[1];
         // Skips the Bluetooth prompt a scan reset may start meanwhile.
-        idleUntil(() -> (started[0] = shadowOf(home).getNextStartedActivity()) != null
+        idleUntil(() -> (started[0] = shadowOf(home.get()).getNextStartedActivity()) != null
                 && started[0].getComponent() != null);
+        home.pause().stop();
         game = Robolectric.buildActivity(GameActivity.class, started[0]).setup();
         idle();
         return game.get();
+    }
+
+    /** Back from the game screen to the details screen. */
+    void leave() {
+        game.get().onBackPressed();
+        game.pause().stop().destroy();
+        home.restart().resume();
+        idle();
     }
 
     static void idle() {
