@@ -659,20 +659,34 @@ public class GameFragment extends BaseMvpFragment<GameView, GamePresenter> imple
         });
     }
 
+    /**
+     * Trigger status changes come on the scheduler's and the sensors' threads, and the rows are
+     * recoloured by the bus subscriber, so both are posted to the main looper.
+     */
     @Override
-    public void highlightInstructionAt(String instruction) {
-        GameActivity activity = (GameActivity) getActivity();
-        if (activity != null) {
-            activity.showInstructionHighlighted(instruction);
-        }
+    public void highlightInstructionAt(final String instruction) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                GameActivity activity = (GameActivity) getActivity();
+                if (activity != null) {
+                    activity.showInstructionHighlighted(instruction);
+                }
+            }
+        });
     }
 
     @Override
-    public void stopHighlightInstructionAt(String instruction) {
-        GameActivity activity = (GameActivity) getActivity();
-        if (activity != null) {
-            activity.hideInstructionHighlighted(instruction);
-        }
+    public void stopHighlightInstructionAt(final String instruction) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                GameActivity activity = (GameActivity) getActivity();
+                if (activity != null) {
+                    activity.hideInstructionHighlighted(instruction);
+                }
+            }
+        });
     }
 
     @Override

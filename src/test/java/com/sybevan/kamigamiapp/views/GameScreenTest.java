@@ -53,6 +53,13 @@ public class GameScreenTest extends AppTestBase {
         ImageView counter = (ImageView) row(game, "Score < 3").findViewById(R.id.list_item_game_controls_icon);
         assertEquals(R.drawable.ic_instruction_one, shadowOf(counter.getDrawable()).getCreatedFromResId());
         idleUntil(() -> background(hitRow) == 0);
+
+        // Back in the game once the counter's row is done: the freeze ray fires again.
+        View counterRow = row(game, "Score < 3");
+        idleUntil(() -> background(counterRow) == game.getResources().getColor(R.color.colorLightGreen));
+        idleUntil(() -> background(counterRow) == 0);
+        game.findViewById(R.id.game_third_button_wrapper).performClick();
+        idleUntil(() -> !screens.robot.getInfraredShots().isEmpty());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, game.getRequestedOrientation());
     }
 

@@ -2,6 +2,7 @@ package com.sybevan.kamigamiapp.managers.game;
 
 import com.sybevan.kamigamiapp.managers.game.scheduler.ActionScheduler;
 import com.sybevan.kamigamiapp.managers.game.signaler.ButtonSignaler;
+import com.sybevan.kamigamiapp.managers.game.signaler.DefaultSignaler;
 import com.sybevan.kamigamiapp.managers.game.signaler.JoystickSignaler;
 import com.sybevan.kamigamiapp.managers.game.signaler.Signaler;
 import com.sybevan.kamigamiapp.managers.game.trigger.ActionTrigger;
@@ -16,7 +17,9 @@ import com.sybevan.kamigamiapp.utils.logging.LoggerProvider;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -50,6 +53,12 @@ public class DefaultExecutionCoordinator implements ExecutionCoordinator, RobotM
     private int counter;
     private int timer;
     private float distance;
+    /**
+     * The signaler listeners stop takes off, given back by the next start: reconnecting restarts
+     * the game on this coordinator, and nothing else wires the joystick or the hand-built games
+     * again.
+     */
+    private Map<Signaler, List> stoppedListeners = new HashMap<>();
 
     public DefaultExecutionCoordinator(String name, RobotManager robotManager, ActionScheduler scheduler) {
         author = "";
@@ -200,6 +209,12 @@ public class DefaultExecutionCoordinator implements ExecutionCoordinator, RobotM
             // The robot listener is added only here, so motor updates are not counted before
             // start.
             registerListeners();
+            for (Map.Entry<Signaler, List> entry : stoppedListeners.entrySet()) {
+                for (Object listener : entry.getValue()) {
+                    entry.getKey().addListener((Signaler.SignalerListener) listener);
+                }
+            }
+            stoppedListeners.clear();
 
             started = true;
             startTime = new Date();
@@ -242,17 +257,14 @@ public class DefaultExecutionCoordinator implements ExecutionCoordinator, RobotM
         resetSignalers();
         unregisterListeners();
         unregisterSignalerListeners();
-        unregisterTriggers();
-    }
-
-    private void unregisterTriggers() {
-        triggers.clearTriggers();
-        joystickTriggers.clearTriggers();
     }
 
     private void unregisterSignalerListeners() {
         for (Signaler signaler : signalers) {
             if (null != signaler) {
+                if (signaler instanceof DefaultSignaler && !stoppedListeners.containsKey(signaler)) {
+                    stoppedListeners.put(signaler, new ArrayList(((DefaultSignaler) signaler).getListeners()));
+                }
                 signaler.clearListeners();
             }
         }

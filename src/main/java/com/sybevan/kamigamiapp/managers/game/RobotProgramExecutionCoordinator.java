@@ -38,6 +38,9 @@ class RobotProgramExecutionCoordinator extends DefaultExecutionCoordinator {
 
     @Override
     public void start() {
+        // Again on every start, since stop takes them off (reconnecting restarts the game here).
+        _robotProgram.addTerminationListener(_terminationListener);
+        _robotProgram.getVariables().addVariableScopeListener(_variableListener);
         super.start();
 
         // Coordinator state is started first so listeners are ready before the program begins

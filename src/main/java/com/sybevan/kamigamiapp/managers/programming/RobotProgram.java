@@ -248,7 +248,9 @@ public class RobotProgram {
     }
 
     public void addTerminationListener(TerminationListener listener) {
-        terminationListeners.add(listener);
+        if (!terminationListeners.contains(listener)) {
+            terminationListeners.add(listener);
+        }
     }
 
     public void removeTerminationListener(TerminationListener listener) {
