@@ -108,7 +108,7 @@ public class DefaultExecutionCoordinator implements ExecutionCoordinator, RobotM
         addJoystickTrigger(JoystickTrigger.generateJoystickTrigger(joystickSignaler, actionScheduler));
 
         // This listener forwards joystick enable and throttle changes to the coordinator
-        // listeners. stop clears signaler listeners, so the forwarding ends after the first stop.
+        // listeners. stop clears signaler listeners, so the forwarding pauses until the next start.
         joystickSignaler.addListener(new JoystickSignaler.JoystickStateChangedSignalerListener() {
             @Override
             public void onSignalTriggered(Signaler signaler, Object signalValue) { }

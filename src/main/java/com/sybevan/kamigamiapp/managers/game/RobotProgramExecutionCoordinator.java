@@ -20,8 +20,8 @@ class RobotProgramExecutionCoordinator extends DefaultExecutionCoordinator {
 
         _robotProgram = robotProgram;
 
-        // Listeners are attached in the constructor and removed in stop, so a coordinator stops
-        // reacting to the program once stopped.
+        // Listeners are attached here and on every start and removed in stop, so a coordinator
+        // stops reacting to the program while stopped.
         _robotProgram.addTerminationListener(_terminationListener);
         _robotProgram.getVariables().addVariableScopeListener(_variableListener);
 
