@@ -40,6 +40,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Stand-in for the walking robot, the Bluetooth LE device no machine here has: a plain test-side
@@ -77,14 +78,14 @@ public class StandInRobot {
     private final List<BluetoothGatt> waiting = new ArrayList<>();
     private boolean inReach = true;
 
-    // What the app sent.
-    private final List<byte[]> commands = new ArrayList<>();
-    private LEDColor eyeColor;
-    private byte leftPower;
-    private byte rightPower;
-    private boolean stabilized;
-    private short refYaw;
-    private final List<Infrared> infraredShots = new ArrayList<>();
+    // What the app sent; a game's scheduler sends from its own thread.
+    private final List<byte[]> commands = new CopyOnWriteArrayList<>();
+    private volatile LEDColor eyeColor;
+    private volatile byte leftPower;
+    private volatile byte rightPower;
+    private volatile boolean stabilized;
+    private volatile short refYaw;
+    private final List<Infrared> infraredShots = new CopyOnWriteArrayList<>();
     // Laid out as its IMUConfig answer: 2 G, 2000 dps, filtered until told otherwise.
     private final byte[] imuConfig = new byte[IMU_CONFIG_FILTERED + 1];
 
