@@ -126,7 +126,9 @@ public class GamesTest extends AppTestBase {
         assertTrue(played(R.raw.sadtrombone));
         robot.setAcceleration(0, 0, 1);
         restart(over);
-        assertDrives();
+        // Pushed off the edge: falling ends the new game too.
+        robot.setAcceleration(0, 0, 0);
+        gameOver(R.string.game_over, () -> { });
     }
 
     @Test
@@ -152,6 +154,7 @@ public class GamesTest extends AppTestBase {
         press(2, () -> robot.getLeftPower() > 0 && robot.getRightPower() > 0);
         robot.setAcceleration(0, 0, 0);
         AlertDialog over = gameOver(R.string.game_over, () -> { });
+        assertTrue(played(R.raw.sadtrombone));
         robot.setAcceleration(0, 0, 1);
         restart(over);
         press(2, () -> robot.getLeftPower() > 0);

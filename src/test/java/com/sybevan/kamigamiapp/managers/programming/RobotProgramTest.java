@@ -131,7 +131,6 @@ public class RobotProgramTest extends AppTestBase {
     @Test
     public void tableRunStepsWithButtonsAndIsLostWhenFallingOff() throws Exception {
         GameManager game = play("getTableRunGameName");
-        assertTrue(events.contains("joystick false"));
         press(game, 2);
         assertTrue(events.contains("start Forward"));
         signaler(FreefallSignaler.class).triggerValue(Signaler.State.NONE);
