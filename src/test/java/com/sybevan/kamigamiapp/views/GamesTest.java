@@ -3,7 +3,6 @@ package com.sybevan.kamigamiapp.views;
 import static com.sybevan.kamigamiapp.bluetooth.BleRobotControllerManager.MOTOR_LEFT;
 import static com.sybevan.kamigamiapp.bluetooth.BleRobotControllerManager.MOTOR_RIGHT;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
