@@ -15,7 +15,6 @@ import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.content.res.Resources;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -214,7 +213,6 @@ public class GamesTest extends AppTestBase {
         model.pin("RobotModel");
 
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        sandboxClassLoader(home);
         RecyclerView list = (RecyclerView) home.findViewById(R.id.home_robots_list);
         waitFor(() -> list.getChildCount() > 0);
         list.getChildAt(0).performClick();
@@ -235,15 +233,6 @@ public class GamesTest extends AppTestBase {
         game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
         idle();
         mark();
-    }
-
-    /**
-     * AppCompat 23.2's TintResources takes the system class loader, which on a device holds the
-     * framework and here an uninstrumented copy of it, so progress dialogs fail to inflate.
-     */
-    private static void sandboxClassLoader(Activity activity) {
-        ReflectionHelpers.setField(activity.getResources(), "mClassLoader", Resources.class.getClassLoader());
-        ReflectionHelpers.setField(activity.getResources(), "mDrawableInflater", null);
     }
 
     /**
