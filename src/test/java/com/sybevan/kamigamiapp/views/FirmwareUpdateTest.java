@@ -1,5 +1,6 @@
 package com.sybevan.kamigamiapp.views;
 
+import static com.sybevan.kamigamiapp.views.RobotScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -10,19 +11,11 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.NotificationManager;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
 
 import com.sybevan.kamigamiapp.AppTestBase;
 import com.sybevan.kamigamiapp.R;
-import com.sybevan.kamigamiapp.models.parse.RobotModelImpl;
 import com.sybevan.kamigamiapp.standin.StandInRobot;
 import com.sybevan.kamigamiapp.utils.bluetooth.dfu.DfuService;
 
@@ -34,12 +27,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.function.BooleanSupplier;
-
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateTest extends AppTestBase {
-    private static final String UUID = "0A1B2C3D-4E5F-6071-8293-A4B5C6D7E8F9";
-
     private final Application app = RuntimeEnvironment.getApplication();
     private StandInRobot robot;
     private HomeActivity activity;
@@ -47,12 +36,12 @@ public class FirmwareUpdateTest extends AppTestBase {
     @Test
     public void olderFirmwareRunsTheUpdateUntilItFailsAndOkDisconnects() throws Exception {
         openDetailsOfRobotWithFirmware("0.33");
-        waitUntil(() -> shown(R.string.uploading_firmware) != null);
+        waitFor(() -> shown(R.string.uploading_firmware) != null);
 
         Intent update = shadowOf(app).getNextStartedService();
         assertEquals(DfuService.class.getName(), update.getComponent().getClassName());
         DfuService service = Robolectric.buildService(DfuService.class, update).create().startCommand(0, 1).get();
-        waitUntil(() -> shown(R.string.robot_firmware_update) != null);
+        waitFor(() -> shown(R.string.robot_firmware_update) != null);
         // The library connected to the robot and found no DFU service there (GattError's text).
         assertTrue(ShadowLog.getLogsForTag("DefaultFirmwareManager").stream()
                 .anyMatch(log -> log.msg.endsWith("DFU CHARACTERISTICS NOT FOUND")));
@@ -65,8 +54,8 @@ public class FirmwareUpdateTest extends AppTestBase {
         assertNull(shown(R.string.uploading_firmware));
         assertTrue(robot.isConnected());
         failure.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        waitUntil(() -> !robot.isConnected());
-        assertTrue(screen() instanceof HomeFragment);
+        waitFor(() -> !robot.isConnected());
+        assertTrue(screen(activity) instanceof HomeFragment);
     }
 
     @Test
@@ -86,48 +75,16 @@ public class FirmwareUpdateTest extends AppTestBase {
         return null;
     }
 
-    private Fragment screen() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
-    }
-
     /**
      * A robot the app saved under a name, found on the home screen and tapped: the details screen
      * opens and reads its firmware version.
      */
     private void openDetailsOfRobotWithFirmware(String version) throws Exception {
-        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        shadowOf(adapter).setEnabled(true);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        RobotModelImpl model = new RobotModelImpl();
-        model.setUUID(UUID);
-        model.setName("Rex");
-        model.pin();
-        robot = new StandInRobot("00:11:22:33:44:01", "KRB0001").setUuid(UUID).advertise(adapter);
+        saveModel("Rex", "icon-goki", 0, 0);
+        robot = robot(SAVED_UUID);
         robot.setFirmware(version);
-
-        activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.home_robots_list);
-        waitUntil(() -> list.getChildCount() == 1);
-        list.getChildAt(0).performClick();
-        waitUntil(() -> screen() instanceof RobotDetailsFragment
-                && version.equals(((RobotDetailsFragment) screen()).robot.getRobotInfo().getVersion()));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Idles the main looper until the condition holds, for up to 20 s of real time (the background
-     * work of Parse and the DFU service runs on its own threads).
-     */
-    private static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        activity = connect();
+        waitFor(() -> screen(activity) instanceof RobotDetailsFragment
+                && version.equals(((RobotDetailsFragment) screen(activity)).robot.getRobotInfo().getVersion()));
     }
 }

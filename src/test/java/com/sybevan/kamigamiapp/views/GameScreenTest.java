@@ -1,7 +1,7 @@
 package com.sybevan.kamigamiapp.views;
 
-import static com.sybevan.kamigamiapp.views.GameScreens.idle;
 import static com.sybevan.kamigamiapp.views.GameScreens.idleUntil;
+import static com.sybevan.kamigamiapp.views.RobotScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.time.Duration;
 
 /** A tall phone, so that every row of the pages under the controls is laid out. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,15 +127,15 @@ public class GameScreenTest extends AppTestBase {
         GameScreens screens = new GameScreens();
         screens.play(R.id.robot_details_drive_button);
         screens.robot.setMotorFeedback(63, 63);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        idle(4000);
 
         screens.leave();
         RobotModelImpl[] saved = new RobotModelImpl[1];
         idleUntil(() -> (saved[0] = savedRobot()).getDrivingTime() > 120);
         assertTrue(saved[0].getDrivingDistance() > 10);
         View details = screens.home.get().findViewById(R.id.home_fragment);
-        assertTrue(showsText(details, String.format("%.1f", saved[0].getDrivingDistance())));
-        assertTrue(showsText(details, String.valueOf((saved[0].getDrivingTime() + 59) / 60)));
+        assertTrue(texts(details).contains(String.format("%.1f", saved[0].getDrivingDistance())));
+        assertTrue(texts(details).contains(String.valueOf((saved[0].getDrivingTime() + 59) / 60)));
     }
 
     private static void drag(View joystick) {
@@ -153,24 +150,10 @@ public class GameScreenTest extends AppTestBase {
 
     private static RobotModelImpl savedRobot() {
         try {
-            return RobotModelImpl.queryForRobot(GameScreens.UUID, false).getFirst();
+            return RobotModelImpl.queryForRobot(SAVED_UUID, false).getFirst();
         } catch (ParseException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static boolean showsText(View view, String text) {
-        if (view instanceof TextView) {
-            return ((TextView) view).getText().toString().equals(text);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (showsText(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static View row(GameActivity game, String title) {

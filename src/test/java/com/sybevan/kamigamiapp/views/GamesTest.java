@@ -2,23 +2,18 @@ package com.sybevan.kamigamiapp.views;
 
 import static com.sybevan.kamigamiapp.bluetooth.BleRobotControllerManager.MOTOR_LEFT;
 import static com.sybevan.kamigamiapp.bluetooth.BleRobotControllerManager.MOTOR_RIGHT;
+import static com.sybevan.kamigamiapp.views.RobotScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothManager;
-import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.media.SoundPool;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageButton;
@@ -31,7 +26,6 @@ import com.sybevan.kamigamiapp.app.KamigamiApplication;
 import com.sybevan.kamigamiapp.bluetooth.RobotControllerManager.RobotCommand;
 import com.sybevan.kamigamiapp.managers.robot.models.BleLEDColor;
 import com.sybevan.kamigamiapp.managers.robot.models.Infrared;
-import com.sybevan.kamigamiapp.models.parse.RobotModelImpl;
 import com.sybevan.kamigamiapp.standin.StandInRobot;
 
 import org.junit.After;
@@ -39,12 +33,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ConcurrentModificationException;
 import java.util.List;
 
@@ -53,7 +45,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GamesTest extends AppTestBase {
-    private static final String UUID = "12345678-1234-1234-1234-123456789012";
     private static final int RED = R.drawable.red_game_button_selector, GREEN = R.drawable.green_game_button_selector,
             BLUE = R.drawable.blue_game_button_selector, NONE = R.drawable.empty_game_button_background;
     private static final int[] BUTTONS = {R.id.game_first_button_wrapper, R.id.game_second_button_wrapper, R.id.game_third_button_wrapper};
@@ -192,7 +183,7 @@ public class GamesTest extends AppTestBase {
         if (game != null && !game.isFinishing()) {
             game.onBackPressed();
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     //<editor-fold desc="Reaching and playing a game">
@@ -202,20 +193,9 @@ public class GamesTest extends AppTestBase {
      * there and builds the GameActivity that starts.
      */
     private void open(int gameButton) throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        shadowOf(adapter).setEnabled(true);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        robot = new StandInRobot("00:11:22:33:44:01", "KRB0001").setUuid(UUID).advertise(adapter);
-        RobotModelImpl model = new RobotModelImpl();
-        model.setUUID(UUID);
-        model.setName("Rex");
-        model.pin("RobotModel");
-
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        RecyclerView list = (RecyclerView) home.findViewById(R.id.home_robots_list);
-        waitFor(() -> list.getChildCount() > 0);
-        list.getChildAt(0).performClick();
+        saveModel("Rex", "icon-goki", 0, 0);
+        robot = robot(SAVED_UUID);
+        home = connect();
         waitFor(() -> home.findViewById(gameButton) != null);
         home.findViewById(gameButton).performClick();
         play(home);
@@ -231,7 +211,7 @@ public class GamesTest extends AppTestBase {
             waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         }
         game = Robolectric.buildActivity(GameActivity.class, intent).setup().get();
-        idle();
+        idle(20);
         mark();
     }
 
@@ -352,7 +332,7 @@ public class GamesTest extends AppTestBase {
                 return true;
             }
             move.run();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            idle(100);
             Thread.sleep(100);
             return false;
         });
@@ -376,9 +356,9 @@ public class GamesTest extends AppTestBase {
      */
     private void close(AlertDialog over) {
         over.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        idle(20);
         assertTrue(game.isFinishing());
-        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.home_fragment) instanceof RobotDetailsFragment);
+        assertTrue(screen(home) instanceof RobotDetailsFragment);
     }
 
     /**
@@ -387,30 +367,17 @@ public class GamesTest extends AppTestBase {
     private void restart(AlertDialog over) throws Exception {
         GameActivity finished = game;
         over.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        idle();
+        idle(20);
         assertTrue(finished.isFinishing());
         play(finished);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /**
      * Idles the main looper until done, for up to 40 s: the game's scheduler and timers run on real
      * threads (and a game of freeze tag takes about 20 s).
      */
-    private static void waitFor(Condition done) throws Exception {
-        long end = System.currentTimeMillis() + 40000;
-        while (!done.met()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            idle();
-            Thread.sleep(5);
-        }
-    }
-
-    private interface Condition {
-        boolean met() throws Exception;
+    private static void waitFor(Condition done) {
+        RobotScreens.waitFor(40, 20, 5, done);
     }
 
     //</editor-fold>

@@ -1,5 +1,6 @@
 package com.sybevan.kamigamiapp.views;
 
+import static com.sybevan.kamigamiapp.views.RobotScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,17 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothManager;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -34,35 +29,27 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest extends AppTestBase {
 
     private static final String ADDRESS = "00:11:22:33:44:01";
-    private static final String SAVED_UUID = "01234567-89AB-CDEF-0123-456789ABCDEF";
 
-    private final BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication()
-            .getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+    private final BluetoothAdapter adapter = adapter();
 
     @Test
     @Config(qualifiers = "w800dp-h400dp")
     public void listsEachAdvertisingRobotOnceWithItsSavedNewOrUnsupportedName() {
-        shadowOf(adapter).setEnabled(true);
-        StandInRobot saved = new StandInRobot(ADDRESS, "KRB0001").setUuid(SAVED_UUID);
-        saved.advertise(adapter);
-        saved.advertise(adapter);
+        robot(SAVED_UUID).advertise(adapter);
         new StandInRobot("00:11:22:33:44:02", "KRB0001").advertise(adapter);
         new StandInRobot("00:11:22:33:44:03", StandInRobot.UNSUPPORTED_NAME).advertise(adapter);
         saveModel(SAVED_UUID, "Rover", R.drawable.goki_avatar_selector);
@@ -78,8 +65,7 @@ public class HomeScreenTest extends AppTestBase {
 
     @Test
     public void choosingARobotConnectsAndOpensItsDetails() {
-        shadowOf(adapter).setEnabled(true);
-        StandInRobot robot = new StandInRobot(ADDRESS, "KRB0001").setUuid(SAVED_UUID).advertise(adapter);
+        StandInRobot robot = robot(SAVED_UUID);
         saveModel(SAVED_UUID, "Rover", R.drawable.goki_avatar_selector);
         HomeActivity activity = startHome();
         waitFor(() -> list(activity).getChildCount() == 1);
@@ -104,7 +90,7 @@ public class HomeScreenTest extends AppTestBase {
         assertEquals(0, list(activity).getAdapter().getItemCount());
 
         controller.pause().resume();
-        idle();
+        idle(100);
         shadowOf(adapter).setEnabled(true);
         answerBluetoothRequest(activity, Activity.RESULT_OK);
         assertEquals(1, list(activity).getAdapter().getItemCount());
@@ -121,7 +107,7 @@ public class HomeScreenTest extends AppTestBase {
         Button getNewApp = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         assertEquals(activity.getString(R.string.get_new_app), getNewApp.getText().toString());
         getNewApp.performClick();
-        idle();
+        idle(100);
 
         Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -131,8 +117,7 @@ public class HomeScreenTest extends AppTestBase {
 
     @Test
     public void connectionThatNeverCompletesFailsAndAsksForBluetoothAgain() {
-        shadowOf(adapter).setEnabled(true);
-        new StandInRobot(ADDRESS, "KRB0001").advertise(adapter).dropLink();
+        robot(null).dropLink();
         HomeActivity activity = chooseFirstRobot(startHome());
 
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -142,8 +127,7 @@ public class HomeScreenTest extends AppTestBase {
 
     @Test
     public void droppedLinkFailsAndAsksForBluetoothAgain() {
-        shadowOf(adapter).setEnabled(true);
-        new StandInRobot(ADDRESS, "KRB0001").advertise(adapter).refuseConnections();
+        robot(null).refuseConnections();
         HomeActivity activity = chooseFirstRobot(startHome());
 
         assertTrue(shows(activity, R.string.failed_connect_robot));
@@ -157,10 +141,8 @@ public class HomeScreenTest extends AppTestBase {
     }
 
     private HomeActivity start(ActivityController<HomeActivity> controller) {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         HomeActivity activity = controller.setup().get();
-        idle();
+        idle(100);
         return activity;
     }
 
@@ -170,7 +152,7 @@ public class HomeScreenTest extends AppTestBase {
 
     private static HomeActivity chooseFirstRobot(HomeActivity activity) {
         list(activity).getChildAt(0).performClick();
-        idle();
+        idle(100);
         return activity;
     }
 
@@ -181,24 +163,11 @@ public class HomeScreenTest extends AppTestBase {
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.intent.getAction());
     }
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
     /**
      * For work off the main looper (Parse's local datastore, the 15 s connection timeout).
      */
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20_000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(condition.getAsBoolean());
+    private static void waitFor(Condition condition) {
+        RobotScreens.waitFor(20, 100, 20, condition);
     }
 
     /**
@@ -218,7 +187,7 @@ public class HomeScreenTest extends AppTestBase {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, request.intent.getAction());
         shadowOf(activity).receiveResult(request.intent, result, null);
-        idle();
+        idle(100);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
     }
 
@@ -232,21 +201,7 @@ public class HomeScreenTest extends AppTestBase {
     }
 
     private static boolean shows(Activity activity, int text) {
-        return shows(activity.getWindow().getDecorView(), activity.getString(text));
-    }
-
-    private static boolean shows(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shows(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return texts(activity.getWindow().getDecorView()).contains(activity.getString(text));
     }
 
     //</editor-fold>

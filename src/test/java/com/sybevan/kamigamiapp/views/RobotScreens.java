@@ -1,5 +1,6 @@
 package com.sybevan.kamigamiapp.views;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -23,9 +24,9 @@ import com.sybevan.kamigamiapp.standin.StandInRobot;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * Shared set-up of the robot screen tests: Bluetooth on, a stand-in robot advertising, the home
@@ -38,14 +39,21 @@ final class RobotScreens {
     }
 
     /**
-     * A robot in reach, advertising the placeholder UUID (new) unless given one.
+     * The Bluetooth adapter of a phone with Bluetooth LE (Bluetooth itself left off).
      */
-    static StandInRobot robot(String uuid) {
-        BluetoothAdapter adapter = ((BluetoothManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        shadowOf(adapter).setEnabled(true);
+    static BluetoothAdapter adapter() {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        return ((BluetoothManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+    }
+
+    /**
+     * Bluetooth on and a robot in reach, advertising the placeholder UUID (new) unless given one.
+     */
+    static StandInRobot robot(String uuid) {
+        BluetoothAdapter adapter = adapter();
+        shadowOf(adapter).setEnabled(true);
         StandInRobot robot = new StandInRobot("00:11:22:33:44:01", "KRB0001");
         if (uuid != null) {
             robot.setUuid(uuid);
@@ -125,22 +133,47 @@ final class RobotScreens {
     }
 
     static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle(0);
     }
 
     /**
-     * Idles the main looper until the condition holds (Parse answers on its own threads), 5 s at most.
+     * Idles the main looper, its clock moved on by the milliseconds first (0: not moved).
      */
-    static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            idle();
+    static void idle(long ms) {
+        if (ms == 0) {
+            shadowOf(Looper.getMainLooper()).idle();
+        } else {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         }
+    }
+
+    /**
+     * Idles the main looper until the condition holds (Parse answers on its own threads), 20 s at most.
+     */
+    static void waitFor(Condition condition) {
+        waitFor(20, 0, 10, condition);
         idle();
+    }
+
+    /**
+     * Idles the main looper (its clock moved on by stepMs each time) and sleeps sleepMs of real
+     * time, until the condition holds; fails after the seconds of real time.
+     */
+    static void waitFor(int seconds, long stepMs, long sleepMs, Condition condition) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        try {
+            while (!condition.met()) {
+                assertTrue("timed out", System.currentTimeMillis() < end);
+                idle(stepMs);
+                Thread.sleep(sleepMs);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    interface Condition {
+        boolean met() throws Exception;
     }
 
     /**
