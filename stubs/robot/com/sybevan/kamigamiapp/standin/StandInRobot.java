@@ -1,3 +1,12 @@
+// Stand-in for the walking robot, the Bluetooth LE device no machine here has: a plain test-side
+// robot on Robolectric's Bluetooth shadows (ShadowBluetoothLeScanner, ShadowBluetoothDevice,
+// ShadowBluetoothGatt). It advertises like a robot, accepts GATT connections with the robot's
+// control, battery and device information services, reads the app's commands with the layouts of
+// BleRobotControllerManager and answers in the packets BleRobotManager decodes.
+//
+// Everything happens on the main looper (connections, answers, the update streams), so a test
+// moves time with shadowOf(Looper.getMainLooper()).idle() / idleFor(...). Any connection to its
+// address gets these services, so a firmware (DFU) connection finds no DFU service.
 package com.sybevan.kamigamiapp.standin;
 
 import static com.sybevan.kamigamiapp.bluetooth.BleRobotControllerManager.*;
@@ -42,17 +51,6 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/**
- * Stand-in for the walking robot, the Bluetooth LE device no machine here has: a plain test-side
- * robot on Robolectric's Bluetooth shadows (ShadowBluetoothLeScanner, ShadowBluetoothDevice,
- * ShadowBluetoothGatt). It advertises like a robot, accepts GATT connections with the robot's
- * control, battery and device information services, reads the app's commands with the layouts of
- * BleRobotControllerManager and answers in the packets BleRobotManager decodes.
- *
- * Everything happens on the main looper (connections, answers, the update streams), so a test
- * moves time with shadowOf(Looper.getMainLooper()).idle() / idleFor(...). Any connection to its
- * address gets these services, so a firmware (DFU) connection finds no DFU service.
- */
 public class StandInRobot {
 
     public static final String UNSUPPORTED_NAME = "KRB0002";
@@ -87,7 +85,6 @@ public class StandInRobot {
     private volatile byte leftPower;
     private volatile byte rightPower;
     private volatile boolean stabilized;
-    private volatile short refYaw;
     private final List<Infrared> infraredShots = new CopyOnWriteArrayList<>();
     // Laid out as its IMUConfig answer: 2 G, 2000 dps, filtered until told otherwise.
     private final byte[] imuConfig = new byte[IMU_CONFIG_FILTERED + 1];
@@ -327,7 +324,6 @@ public class StandInRobot {
             leftPower = packet[MOTOR_LEFT];
             rightPower = packet[MOTOR_RIGHT];
             stabilized = code == RobotCommand.MotorStabilized.getCode();
-            refYaw = stabilized ? ByteBuffer.wrap(packet).order(REF_YAW_ORDER).getShort(MOTOR_REF_YAW) : 0;
         } else if (code == RobotCommand.IR.getCode()) {
             infraredShots.add(new BleInfrared(packet[IR_COMMAND], packet[IR_ID]));
         } else if (code == RobotCommand.ReadResponse.getCode()
@@ -489,14 +485,6 @@ public class StandInRobot {
 
     public int getRightPower() {
         return rightPower;
-    }
-
-    public boolean isStabilized() {
-        return stabilized;
-    }
-
-    public short getRefYaw() {
-        return refYaw;
     }
 
     public List<Infrared> getInfraredShots() {

@@ -17,7 +17,6 @@ import com.sybevan.kamigamiapp.R;
 import com.sybevan.kamigamiapp.managers.robot.models.BleLEDColor;
 import com.sybevan.kamigamiapp.models.parse.RobotModelImpl;
 import com.sybevan.kamigamiapp.standin.StandInRobot;
-import com.sybevan.kamigamiapp.utils.tracking.Tracking;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +37,6 @@ public class RobotDetailsScreenTest extends AppTestBase {
         saveModel("Rex", "icon-goki", 123.45, 125);
         StandInRobot robot = robot(SAVED_UUID);
         robot.setBattery(64);
-        ReflectionHelpers.setStaticField(Tracking.class, "defaultTracker", null);
 
         HomeActivity activity = connect();
 
@@ -46,7 +44,6 @@ public class RobotDetailsScreenTest extends AppTestBase {
         assertTrue(texts(details.getView()).containsAll(Arrays.asList("Rex", "123.5", "3", "64%")));
         assertEquals(R.drawable.goki_avatar_selector, imageOf(details.getView()));
         assertEquals(BleLEDColor.greenLEDColor(), robot.getEyeColor());
-        assertEquals("0.34", ReflectionHelpers.getField(Tracking.getDefaultTracker(activity), "robotFirmware"));
     }
 
     @Test

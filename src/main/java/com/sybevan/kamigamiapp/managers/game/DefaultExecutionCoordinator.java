@@ -58,7 +58,7 @@ public class DefaultExecutionCoordinator implements ExecutionCoordinator, RobotM
      * the game on this coordinator, and nothing else wires the joystick or the hand-built games
      * again.
      */
-    private Map<Signaler, List> stoppedListeners = new HashMap<>();
+    private Map<Signaler, List<Signaler.SignalerListener>> stoppedListeners = new HashMap<>();
 
     public DefaultExecutionCoordinator(String name, RobotManager robotManager, ActionScheduler scheduler) {
         author = "";
@@ -209,7 +209,7 @@ public class DefaultExecutionCoordinator implements ExecutionCoordinator, RobotM
             // The robot listener is added only here, so motor updates are not counted before
             // start.
             registerListeners();
-            for (Map.Entry<Signaler, List> entry : stoppedListeners.entrySet()) {
+            for (Map.Entry<Signaler, List<Signaler.SignalerListener>> entry : stoppedListeners.entrySet()) {
                 for (Object listener : entry.getValue()) {
                     entry.getKey().addListener((Signaler.SignalerListener) listener);
                 }
@@ -263,7 +263,7 @@ public class DefaultExecutionCoordinator implements ExecutionCoordinator, RobotM
         for (Signaler signaler : signalers) {
             if (null != signaler) {
                 if (signaler instanceof DefaultSignaler && !stoppedListeners.containsKey(signaler)) {
-                    stoppedListeners.put(signaler, new ArrayList(((DefaultSignaler) signaler).getListeners()));
+                    stoppedListeners.put(signaler, new ArrayList<Signaler.SignalerListener>(((DefaultSignaler) signaler).getListeners()));
                 }
                 signaler.clearListeners();
             }

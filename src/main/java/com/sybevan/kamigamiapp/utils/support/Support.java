@@ -1,6 +1,5 @@
 package com.sybevan.kamigamiapp.utils.support;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -21,9 +20,6 @@ public final class Support {
     public static void startConversation(Context context) {
         Intent intent = new Intent(Intent.ACTION_SENDTO,
                 Uri.parse("mailto:" + context.getString(R.string.support_email)));
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
         context.startActivity(intent);
     }
 }

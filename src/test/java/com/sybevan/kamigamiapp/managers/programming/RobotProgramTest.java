@@ -15,16 +15,12 @@ import com.sybevan.kamigamiapp.managers.game.action.ActionGroup;
 import com.sybevan.kamigamiapp.managers.game.action.DefaultLEDAction;
 import com.sybevan.kamigamiapp.managers.game.scheduler.ActionScheduler;
 import com.sybevan.kamigamiapp.managers.game.signaler.BumpSignaler;
-import com.sybevan.kamigamiapp.managers.game.signaler.DrivingDistanceSignaler;
-import com.sybevan.kamigamiapp.managers.game.signaler.FreefallSignaler;
 import com.sybevan.kamigamiapp.managers.game.signaler.Signaler;
-import com.sybevan.kamigamiapp.managers.game.signaler.UprightOrientationSignaler;
 import com.sybevan.kamigamiapp.managers.game.trigger.Trigger;
 import com.sybevan.kamigamiapp.managers.resource.ResourceManager;
 import com.sybevan.kamigamiapp.managers.robot.RobotManager;
 import com.sybevan.kamigamiapp.managers.robot.models.BleLEDColor;
 import com.sybevan.kamigamiapp.managers.robot.models.BleRobot3DVector;
-import com.sybevan.kamigamiapp.managers.robot.models.MotorState;
 import com.sybevan.kamigamiapp.managers.sound.SoundPlayer;
 import com.sybevan.kamigamiapp.models.Game;
 import com.sybevan.kamigamiapp.models.Instruction;
@@ -46,8 +42,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The seven game programs, run by the real DefaultGameManager, coordinator and scheduler on a fake
- * robot, and the interpreter's rules.
+ * Game rules the screen tests don't reach, run by the real DefaultGameManager, coordinator and scheduler
+ * on a fake robot, and the interpreter's rules.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RobotProgramTest extends AppTestBase {
@@ -59,7 +55,6 @@ public class RobotProgramTest extends AppTestBase {
         public Object invoke(Object proxy, Method method, Object[] args) {
             if (method.getName().equals("addRobotListener")) robotListeners.add(args[0]);
             if (method.getName().equals("getRotation")) return new BleRobot3DVector();
-            if (method.getName().equals("getDrivingDistance")) return 4.0;
             return zero(method.getReturnType());
         }
     });
@@ -81,39 +76,12 @@ public class RobotProgramTest extends AppTestBase {
     // The games
 
     @Test
-    public void driveButtonsSneakDashAndCycleTheEyesAlsoAfterARestart() throws Exception {
-        GameManager game = play("Drive");
-        press(game, 0);
-        press(game, 1);
-        press(game, 2);
-        assertTrue(events.containsAll(List.of("start Sneak", "start Dash", "start Eye color")));
-        game.stopGame();
-        events.clear();
-        game.startGame();
-        press(game, 0);
-        assertTrue(events.contains("start Sneak"));
-    }
-
-    @Test
     public void danceMovesAreExclusive() throws Exception {
         GameManager game = play("getSamplerGameName");
         press(game, 0);
         press(game, 1);
         assertTrue(events.contains("start Dance"));
         assertFalse(events.contains("start Figure 8"));
-    }
-
-    @Test
-    public void sumoIsLostWhenFlippedOrPushedOff() throws Exception {
-        play("getSumoGameName");
-        signaler(UprightOrientationSignaler.class).triggerValue(1);
-        await("start Flipped over", "state STOPPED");
-
-        events.clear();
-        robotListeners.clear();
-        play("getSumoGameName");
-        signaler(FreefallSignaler.class).triggerValue(Signaler.State.NONE);
-        await("start Pushed off the edge", "state STOPPED");
     }
 
     @Test
@@ -129,15 +97,6 @@ public class RobotProgramTest extends AppTestBase {
     }
 
     @Test
-    public void tableRunStepsWithButtonsAndIsLostWhenFallingOff() throws Exception {
-        GameManager game = play("getTableRunGameName");
-        press(game, 2);
-        assertTrue(events.contains("start Forward"));
-        signaler(FreefallSignaler.class).triggerValue(Signaler.State.NONE);
-        await("start Fell off", "state STOPPED");
-    }
-
-    @Test
     public void racerFinishesOnlyAfterGo() throws Exception {
         GameManager game = play("getRacerGameName");
         press(game, 2);
@@ -147,23 +106,6 @@ public class RobotProgramTest extends AppTestBase {
         press(game, 2);
         await("start Finish", "state STOPPED_SUCCESS");
     }
-
-    @Test
-    public void speedIsWonAtTenFeet() throws Exception {
-        play("getSpeedGameName");
-        MotorState motorState = proxy(MotorState.class, new InvocationHandler() {
-            @Override
-            public Object invoke(Object proxy, Method method, Object[] args) {
-                return zero(method.getReturnType());
-            }
-        });
-        for (int i = 0; i < 3; i++) {
-            ((DrivingDistanceSignaler) signaler(DrivingDistanceSignaler.class)).motorStateChanged(robot, motorState);
-        }
-        await("start 10 ft", "state STOPPED_SUCCESS");
-    }
-
-    // The interpreter's rules
 
     @Test
     public void referencesResolveAfterAllObjectsExist() throws Exception {
