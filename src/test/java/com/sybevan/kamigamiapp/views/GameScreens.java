@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.parse.ParseException;
 import com.sybevan.kamigamiapp.R;
 import com.sybevan.kamigamiapp.standin.StandInRobot;
 
@@ -22,7 +21,7 @@ final class GameScreens {
     ActivityController<GameActivity> game;
 
     /** Home, then the details screen of the robot, which has walked 10 ft in 2 minutes so far. */
-    GameScreens() throws ParseException {
+    GameScreens() {
         saveModel("Rosie", "icon-goki", 10, 120);
         robot = robot(SAVED_UUID);
         home = Robolectric.buildActivity(HomeActivity.class).setup();

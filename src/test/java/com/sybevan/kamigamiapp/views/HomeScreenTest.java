@@ -20,8 +20,6 @@ import android.widget.TextView;
 
 import com.sybevan.kamigamiapp.AppTestBase;
 import com.sybevan.kamigamiapp.R;
-import com.sybevan.kamigamiapp.managers.robot.BleRobotManager;
-import com.sybevan.kamigamiapp.models.parse.RobotModelImpl;
 import com.sybevan.kamigamiapp.standin.StandInRobot;
 import com.sybevan.kamigamiapp.utils.dialog.ILQProgressDialog;
 
@@ -37,7 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest extends AppTestBase {
@@ -52,7 +49,7 @@ public class HomeScreenTest extends AppTestBase {
         robot(SAVED_UUID).advertise(adapter);
         new StandInRobot("00:11:22:33:44:02", "KRB0001").advertise(adapter);
         new StandInRobot("00:11:22:33:44:03", StandInRobot.UNSUPPORTED_NAME).advertise(adapter);
-        saveModel(SAVED_UUID, "Rover", R.drawable.goki_avatar_selector);
+        saveModel("Rover", "icon-goki", 0, 0);
         HomeActivity activity = startHome();
 
         RecyclerView list = list(activity);
@@ -66,7 +63,7 @@ public class HomeScreenTest extends AppTestBase {
     @Test
     public void choosingARobotConnectsAndOpensItsDetails() {
         StandInRobot robot = robot(SAVED_UUID);
-        saveModel(SAVED_UUID, "Rover", R.drawable.goki_avatar_selector);
+        saveModel("Rover", "icon-goki", 0, 0);
         HomeActivity activity = startHome();
         waitFor(() -> list(activity).getChildCount() == 1);
 
@@ -168,19 +165,6 @@ public class HomeScreenTest extends AppTestBase {
      */
     private static void waitFor(Condition condition) {
         RobotScreens.waitFor(20, 100, 20, condition);
-    }
-
-    /**
-     * As the edit screen saves a robot.
-     */
-    private static void saveModel(String uuid, String name, int avatar) {
-        RobotModelImpl model = new RobotModelImpl();
-        model.setUUID(uuid);
-        model.setName(name);
-        BleRobotManager.setIconName(model, avatar);
-        AtomicBoolean saved = new AtomicBoolean();
-        model.saveRobotModel(e -> saved.set(true));
-        waitFor(saved::get);
     }
 
     private static void answerBluetoothRequest(HomeActivity activity, int result) {

@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Shared set-up of the robot screen tests: Bluetooth on, a stand-in robot advertising, the home
@@ -63,16 +64,18 @@ final class RobotScreens {
     }
 
     /**
-     * A robot the app saved before: its model pinned in Parse's local datastore.
+     * A robot the app saved before, as the edit screen saves one: its model in Parse's local datastore.
      */
-    static void saveModel(String name, String icon, double feet, long seconds) throws ParseException {
+    static void saveModel(String name, String icon, double feet, long seconds) {
         RobotModelImpl model = new RobotModelImpl();
         model.setUUID(SAVED_UUID);
         model.setName(name);
         model.setIconName(icon);
         model.setDrivingDistance(feet);
         model.setDrivingTime(seconds);
-        model.pin("RobotModel");
+        AtomicBoolean saved = new AtomicBoolean();
+        model.saveRobotModel(e -> saved.set(true));
+        waitFor(saved::get);
     }
 
     static List<RobotModelImpl> savedModels(String uuid) throws ParseException {
