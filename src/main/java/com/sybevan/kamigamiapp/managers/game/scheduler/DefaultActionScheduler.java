@@ -82,14 +82,13 @@ public class DefaultActionScheduler implements ActionScheduler {
         DefaultActionSchedulerTask task = new DefaultActionSchedulerTask(action, postCompleteAction, when, actionPriority);
         int taskIndex = 0;
 
-        // This scan runs outside the lock, so a concurrent tick can change the list under it. Ties
-        // go after existing tasks, so equal times keep insertion order.
-        while (taskIndex < tasks.size() && tasks.get(taskIndex).compareTo(task) <= 0) { // While start time of current task being iterated over is less than or equal to task param.
-            taskIndex++;
-        }
-
-        // The tick thread locks the same monitor while it removes due tasks.
+        // The tick thread locks the same monitor while it removes due tasks, so the scan and the
+        // insert see one list. Ties go after existing tasks, so equal times keep insertion order.
         synchronized (this) {
+            while (taskIndex < tasks.size() && tasks.get(taskIndex).compareTo(task) <= 0) { // While start time of current task being iterated over is less than or equal to task param.
+                taskIndex++;
+            }
+
             tasks.add(taskIndex, task); // Inserts task after all tasks with the same or an earlier start time.
         }
     }
