@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -33,6 +34,7 @@ public class DefaultActionScheduler implements ActionScheduler {
     private List<ActionSchedulerListener> listeners = new ArrayList<>();
     private Date currentTime = new Date();
     private ScheduledFuture<?> taskFuture;
+    private final ScheduledExecutorService tickExecutor = ExplicitExecutors.newSingleThreadScheduledExecutor();
 
     public DefaultActionScheduler(final RobotManager robotManager, SoundPlayer soundPlayer) {
         this.robotManager = robotManager;
@@ -56,8 +58,8 @@ public class DefaultActionScheduler implements ActionScheduler {
             taskFuture.cancel(true);
         }
 
-        // A new executor is made on each call. The first tick runs immediately with zero delay.
-        taskFuture = ExplicitExecutors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(new Runnable() {
+        // Every call reuses the one tick thread. The first tick runs immediately with zero delay.
+        taskFuture = tickExecutor.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
                 performActions();
