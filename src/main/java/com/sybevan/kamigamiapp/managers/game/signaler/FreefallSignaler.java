@@ -82,9 +82,8 @@ public class FreefallSignaler extends InterfaceSignaler<Signaler.State> implemen
 
 
         if (newState != _state ) {
-                // Triggers the previous state, not the new one, and the first transition sends
-                // null.
-                triggerValue(_state);
+                // Triggers the new state; the first evaluation always sends one.
+                triggerValue(newState);
                 _state = newState;
             }
     }
