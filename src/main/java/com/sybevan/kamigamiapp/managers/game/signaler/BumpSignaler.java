@@ -58,16 +58,16 @@ public class BumpSignaler extends DefaultSignaler<BumpSignaler.BumpOrientation> 
             float differenceY = recentVector.getY() - historyVector.getY();
             float differenceZ = recentVector.getZ() - historyVector.getZ();
 
-            // The largest signed change picks the axis, so a large negative change never wins. For
-            // example, changes of -0.8, 0.1 and 0.05 select X, and X then reads as RIGHT.
-            float maxDifference = Math.max(differenceX, differenceY);
-            maxDifference = Math.max(maxDifference, differenceZ);
+            // The largest change by size picks the axis and its sign the side. For example,
+            // changes of -0.8, 0.1 and 0.05 select X, and X then reads as LEFT.
+            float maxDifference = Math.max(Math.abs(differenceX), Math.abs(differenceY));
+            maxDifference = Math.max(maxDifference, Math.abs(differenceZ));
 
             // Ties are resolved in the order X, then Y, then Z.
-            if (FloatUtils.equal(maxDifference, differenceX)) {
+            if (FloatUtils.equal(maxDifference, Math.abs(differenceX))) {
                 bumpOrientation = (differenceX > 0) ? BumpOrientation.RIGHT : BumpOrientation.LEFT;
             }
-            else if (FloatUtils.equal(maxDifference, differenceY)) {
+            else if (FloatUtils.equal(maxDifference, Math.abs(differenceY))) {
                 bumpOrientation = (differenceY > 0) ? BumpOrientation.BACK : BumpOrientation.FRONT;
             }
             else {
