@@ -7,6 +7,7 @@ import com.sybevan.kamigamiapp.utils.threadpoolexecutor.ExplicitExecutors;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -43,13 +44,16 @@ public class InfraredSignaler extends InterfaceSignaler<List<Infrared>> implemen
 				future.cancel( true );
 
 			// Each accepted message cancels the pending flush and reschedules it, so a steady
-			// stream keeps postponing delivery.
-			future = ExplicitExecutors.newSingleThreadScheduledExecutor().schedule( new Runnable() {
+			// stream keeps postponing delivery. The executor is shut down at once: its thread still
+			// runs the delayed flush (or skips it when cancelled) and then ends.
+			ScheduledExecutorService executor = ExplicitExecutors.newSingleThreadScheduledExecutor();
+			future = executor.schedule( new Runnable() {
 				@Override
 				public void run() {
 					triggerInfraredMessage();
 				}
 			}, SENSOR_DELAY, TimeUnit.MILLISECONDS );
+			executor.shutdown();
 
 			// Keyed by direction, so a later reading from the same direction replaces an earlier
 			// one within the batch.
