@@ -35,7 +35,7 @@ public class InfraredSignaler extends InterfaceSignaler<List<Infrared>> implemen
 	}
 
 	@Override
-	public void infraredChanged(final RobotManager manager, Infrared infrared)
+	public synchronized void infraredChanged(final RobotManager manager, Infrared infrared)
 	{
 		// While filtering, repeated messages with the same id are ignored
 		if ( lastInfrared == null || lastInfrared.getId() != infrared.getId() || !isFiltering ) {
@@ -66,7 +66,7 @@ public class InfraredSignaler extends InterfaceSignaler<List<Infrared>> implemen
 	/**
 	 * Trigger each collected infrared reading, then start filtering repeated messages.
 	 */
-	private void triggerInfraredMessage() {
+	private synchronized void triggerInfraredMessage() {
 		for (Infrared baseObject : infrareds.values()) {
 			// Each reading is triggered on its own, not as a list.
 			triggerValue(baseObject);
