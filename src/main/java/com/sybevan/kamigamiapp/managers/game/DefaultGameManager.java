@@ -139,12 +139,12 @@ public class DefaultGameManager implements GameManager {
         moveAction2.setName("Turn left 60˚.");
 
         DefaultMotorAction moveAction3 = new DefaultMotorAction(0.6f, 0);
-        moveAction2.setDuration(500);
-        moveAction2.setName("Run at 60% power for 0.5 seconds.");
+        moveAction3.setDuration(500);
+        moveAction3.setName("Run at 60% power for 0.5 seconds.");
 
-        // moveAction appears twice, so the same instance runs again after moveAction2. The group
-        // ends with the blue LED action, which restores the eyes.
-        ActionTrigger trigger = new ActionTrigger(new ActionGroup(new Action[]{redLight, moveAction, moveAction2, moveAction, LEDAction}), this.actionScheduler);
+        // moveAction appears twice, so the same instance runs again after moveAction2, and the
+        // robot then runs. The group ends with the blue LED action, which restores the eyes.
+        ActionTrigger trigger = new ActionTrigger(new ActionGroup(new Action[]{redLight, moveAction, moveAction2, moveAction, moveAction3, LEDAction}), this.actionScheduler);
         this.actionScheduler.addListener(trigger);
         trigger.setTriggerComparison(Trigger.TriggerComparison.LessThanOrEqual);
         // A reading of 204.6 rounds to 205, and any lux at or below 205 counts as dark.
