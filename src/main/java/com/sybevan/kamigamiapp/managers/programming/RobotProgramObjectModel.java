@@ -196,17 +196,17 @@ public class RobotProgramObjectModel {
     	RobotProgramObjectModel objectModel = (RobotProgramObjectModel) anotherObject;
 
     	// Check for equality of identifiers.
-    	if( !((objectModel.id == null && this.id == null) || objectModel.getId().equals(this.getId()))) {
+    	if( !((objectModel.id == null && this.id == null) || (objectModel.id != null && objectModel.id.equals(this.id)))) {
     		return false;
     	}
     	
     	// Check for equality of class identifiers.
-    	if( !((objectModel._class == null && this._class == null) || objectModel._class.equals(this._class))) {
+    	if( !((objectModel._class == null && this._class == null) || (objectModel._class != null && objectModel._class.equals(this._class)))) {
     		return false;
     	}
     	
     	// Check for equality of child objects.
-    	if( !((objectModel.objects == null && this.objects == null) || objectModel.objects.equals(this.objects))) {
+    	if( !((objectModel.objects == null && this.objects == null) || (objectModel.objects != null && objectModel.objects.equals(this.objects)))) {
     		return false;
     	}
     	
