@@ -234,12 +234,12 @@ public class RobotProgramObjectModel {
 
 		// If the objects need to be constructed, do a bit of processing.
 		Vector objects2 = (Vector)this._propertyMap.get("objects");
-		// Assumes the map holds a raw "objects" list and that the objects field is non-null; both
-		// are dereferenced without checks.
+		// The raw list is there only when the "objects" key reached the map rather than
+		// setObjects, and the objects field is null when no key was bound.
 		this._propertyMap.remove("objects");
-		// Only when the typed list lost entries during binding is it rebuilt from the raw list;
-		// equal sizes keep the bound list.
-		if( this.objects.size() != objects2.size()) {
+		// Only when there is a raw list and the typed list is missing or lost entries during
+		// binding is it rebuilt from the raw list; equal sizes keep the bound list.
+		if( objects2 != null && (this.objects == null || this.objects.size() != objects2.size())) {
 			Vector newObjects = new Vector();
 			for( Object o : objects2) {
 				if (o instanceof Map) {
