@@ -31,8 +31,8 @@ class RobotProgramExecutionCoordinator extends DefaultExecutionCoordinator {
         for(Trigger trigger : _robotProgram.getTriggers())
             addTrigger(trigger);
 
-        // The joystick signaler listens to program variables as well, and that listener stays
-        // attached after stop.
+        // The joystick signaler listens to program variables as well, again on every start and
+        // not after stop.
         postInitializeJoystick();
     }
 
@@ -41,6 +41,7 @@ class RobotProgramExecutionCoordinator extends DefaultExecutionCoordinator {
         // Again on every start, since stop takes them off (reconnecting restarts the game here).
         _robotProgram.addTerminationListener(_terminationListener);
         _robotProgram.getVariables().addVariableScopeListener(_variableListener);
+        postInitializeJoystick();
         super.start();
 
         // Coordinator state is started first so listeners are ready before the program begins
@@ -59,6 +60,7 @@ class RobotProgramExecutionCoordinator extends DefaultExecutionCoordinator {
 
         _robotProgram.removeTerminationListener(_terminationListener);
         _robotProgram.getVariables().removeVariableScopeListener(_variableListener);
+        _robotProgram.getVariables().removeVariableScopeListener(getJoystickSignaler());
     }
 
     @Override
