@@ -100,15 +100,14 @@ class RobotProgramExecutionCoordinator extends DefaultExecutionCoordinator {
     /* Variable Listener */
     private VariableScope.Listener _variableListener = new VariableScope.Listener() {
         @Override
-        public void variableUpdated(VariableScope scope, String name, Object oldValue, Object newValue) {
-            // Values are forwarded from oldValue, not newValue, and only when that value is a
-            // Number; anything else is ignored.
-            if(name.equals(COUNTER_VARIABLE) && oldValue instanceof Number)
-                updateCounter(((Number) oldValue).intValue());
-            else if(name.equals(TIMER_VARIABLE) && oldValue instanceof  Number)
-                updateTimer(((Number) oldValue).intValue());
-            else if(name.equals(DISTANCE_VARIABLE) && oldValue instanceof Number)
-                updateDistance(((Number) oldValue).floatValue());
+        public void variableUpdated(VariableScope scope, String name, Object value, Object oldValue) {
+            // The new value is forwarded, and only when it is a Number; anything else is ignored.
+            if(name.equals(COUNTER_VARIABLE) && value instanceof Number)
+                updateCounter(((Number) value).intValue());
+            else if(name.equals(TIMER_VARIABLE) && value instanceof  Number)
+                updateTimer(((Number) value).intValue());
+            else if(name.equals(DISTANCE_VARIABLE) && value instanceof Number)
+                updateDistance(((Number) value).floatValue());
         }
     };
 
