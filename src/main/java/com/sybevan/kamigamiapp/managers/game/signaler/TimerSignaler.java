@@ -82,11 +82,11 @@ public class TimerSignaler extends VariableSignaler
     @Override
     public void reset()
     {
+        stopTimer();
         if (getVariable() != null) {
-                // The count resets to 0 before stopping. A tick already running may still write
-                // one more value.
+                // The count resets to 0 after stopping, so no tick starting in between counts on
+                // from the old value.
                 setVariableValue(0);
         }
-        stopTimer();
     }
 }
