@@ -516,11 +516,10 @@ public class DefaultGameManager implements GameManager {
     /**
      * Reads a whole asset into a String using the platform default charset, with a buffer sized
      * from available(). Returns null on any IOException, so callers must handle a null result.
+     * The asset stream is closed either way.
      */
     private static String loadFile(String path) {
-        try {
-            InputStream is = KamigamiApplication.getApp().getAssets().open(path);
-
+        try (InputStream is = KamigamiApplication.getApp().getAssets().open(path)) {
             DataInputStream in = new DataInputStream(is);
             byte[] file = new byte[in.available()];
             in.readFully(file);
