@@ -38,11 +38,12 @@ public class DefaultTimedAction extends DefaultAction implements TimedAction {
                 if (DefaultTimedAction.this.getDuration() == -1) {
                     final ActionComplete origPostCompleteAction = _postCompleteAction;
 
-                    // Wrapping on every perform chains on the previous wrapper, so repeated
-                    // performs stack the callbacks.
+                    // Each wrapper puts the callback it wrapped back when it runs, so a later
+                    // perform wraps the original again instead of stacking on old wrappers.
                     _postCompleteAction = new ActionComplete() {
                         @Override
                         public void onComplete(ActionScheduler scheduler1, Action action1) {
+                            _postCompleteAction = origPostCompleteAction;
                             if (origPostCompleteAction != null) {
                                 origPostCompleteAction.onComplete(scheduler1, action1);
                             }
