@@ -10,7 +10,10 @@ import com.sybevan.kamigamiapp.managers.game.action.Action;
 import com.sybevan.kamigamiapp.managers.game.action.DefaultAction;
 import com.sybevan.kamigamiapp.managers.game.scheduler.ActionScheduler;
 import com.sybevan.kamigamiapp.managers.game.scheduler.DefaultActionScheduler;
+import com.sybevan.kamigamiapp.managers.game.signaler.BumpSignaler;
 import com.sybevan.kamigamiapp.managers.game.signaler.DefaultSignaler;
+import com.sybevan.kamigamiapp.managers.game.signaler.FreefallSignaler;
+import com.sybevan.kamigamiapp.managers.game.signaler.InfraredSignaler;
 import com.sybevan.kamigamiapp.managers.game.signaler.JoystickSignaler;
 import com.sybevan.kamigamiapp.managers.game.signaler.Signaler;
 import com.sybevan.kamigamiapp.managers.game.trigger.ActionTrigger;
@@ -23,8 +26,12 @@ import com.sybevan.kamigamiapp.managers.robot.RobotManagerListeners;
 import com.sybevan.kamigamiapp.managers.robot.models.BleLUX;
 import com.sybevan.kamigamiapp.managers.robot.models.BleRobot3DVector;
 import com.sybevan.kamigamiapp.managers.robot.models.IMU;
+import com.sybevan.kamigamiapp.managers.robot.models.Infrared;
 import com.sybevan.kamigamiapp.managers.robot.models.MotorCoordinates;
 import com.sybevan.kamigamiapp.managers.robot.models.MotorState;
+import com.sybevan.kamigamiapp.managers.robot.models.Robot3DVector;
+import com.sybevan.kamigamiapp.managers.robot.models.RobotData;
+import com.sybevan.kamigamiapp.managers.robotdata.RobotDataManager;
 import com.sybevan.kamigamiapp.utils.joystick.JoystickCoordinates;
 
 import org.junit.Test;
@@ -40,7 +47,7 @@ import java.util.List;
 
 /**
  * The rules the games rest on: the coordinator's start, stop and interface states, trigger
- * comparisons, exclusivity, thresholds, the joystick signaler and the scheduler's motor rules. The
+ * comparisons, exclusivity, thresholds, the joystick and sensor signalers and the scheduler's motor rules. The
  * robot and, for the coordinator, the scheduler are fakes that record what they are asked.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -80,6 +87,7 @@ public class GameRulesTest extends AppTestBase {
             coordinator.addTrigger(trigger);
         }
         coordinator.addSignaler(sensor);
+        coordinator.addExecutionListener(listener);
         coordinator.start();
         coordinator.stop();
         sensor.triggerValue(1);
@@ -93,6 +101,8 @@ public class GameRulesTest extends AppTestBase {
         // The second is held by the first, still running; the joystick drives.
         assertEquals(2, performed.size());
         assertTrue(performed.get(0) == actionOf(one));
+        coordinator.getJoystickSignaler().variableUpdated(null, "_throttle_", 0.5, null);
+        assertTrue(screen.contains("executorJoystickChanged 0.5"));
     }
 
     @Test
@@ -227,6 +237,53 @@ public class GameRulesTest extends AppTestBase {
         assertEquals(0.3f, joystick.getThrottle(), 0.0001f);
     }
 
+    @Test
+    public void imuSignalersReportTheNewFallStateAndTheSideThatWasBumped() {
+        List<Robot3DVector> window = new ArrayList<>();
+        RobotDataManager data = fake(RobotDataManager.class, (proxy, method, args) -> {
+            if (method.getName().equals("dataForType")) return window;
+            if (method.getName().equals("floatForStatistic")) return args[1] == RobotDataManager.StatType.MEAN_MAGNITUDE ? 1.1f : 0.5f;
+            return fake(RobotData.class, (p, m, a) -> new BleRobot3DVector(0, 0, 1));
+        });
+        // Against a resting baseline, a hard knock from the left that lifts the robot a little.
+        RobotManager manager = fake(RobotManager.class, (proxy, method, args) -> method.getName().equals("getRobotDataManager")
+                ? data : new BleRobot3DVector(-0.8f, 0.1f, 1.05f));
+        IMU imu = fake(IMU.class, (proxy, method, args) -> method.getName().equals("isFiltered") ? true : new BleRobot3DVector(0, 0, 1));
+        List<Object> bumps = new ArrayList<>();
+        BumpSignaler bump = new BumpSignaler();
+        bump.addListener((signaler, value) -> bumps.add(value.toString()));
+        bump.imuChanged(manager, imu);
+        assertEquals(Arrays.asList("LEFT"), bumps);
+
+        List<Object> falls = new ArrayList<>();
+        FreefallSignaler freefall = new FreefallSignaler();
+        freefall.addListener((signaler, value) -> falls.add(value));
+        for (float z : new float[]{1, 0.1f, 1}) {
+            window.clear();
+            window.addAll(Arrays.asList(new BleRobot3DVector(0, 0, z), new BleRobot3DVector(0, 0, z)));
+            freefall.imuChanged(manager, imu);
+        }
+        assertEquals(Arrays.asList(Signaler.State.NONE, Signaler.State.RECOGNIZED, Signaler.State.NONE), falls);
+    }
+
+    @Test
+    public void infraredReadingsArriveInOneFlushThatLeavesNoThreadBehind() throws Exception {
+        int threads = flushThreads();
+        List<Object> readings = Collections.synchronizedList(new ArrayList<>());
+        InfraredSignaler infrared = new InfraredSignaler();
+        infrared.addListener((signaler, value) -> readings.add(value));
+        for (int id = 1; id <= 3; id++) {
+            int shot = id;
+            infrared.infraredChanged(robot, fake(Infrared.class, (proxy, method, args) ->
+                    method.getName().equals("getId") ? shot : zero(method.getReturnType())));
+        }
+        for (int i = 0; i < 100 && (readings.isEmpty() || flushThreads() > threads); i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(1, readings.size());
+        assertTrue(flushThreads() + " > " + threads, flushThreads() <= threads);
+    }
+
     // The scheduler
 
     @Test
@@ -321,6 +378,14 @@ public class GameRulesTest extends AppTestBase {
         for (Object listener : robotListeners) {
             ((RobotManagerListeners.RobotIMUListener) listener).imuChanged(robot, imu);
         }
+    }
+
+    private static int flushThreads() {
+        int count = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("kamigami-scheduled-") && thread.isAlive()) count++;
+        }
+        return count;
     }
 
     private static MotorState motor() {

@@ -11,11 +11,14 @@ import com.sybevan.kamigamiapp.AppTestBase;
 import com.sybevan.kamigamiapp.managers.game.DefaultGameManager;
 import com.sybevan.kamigamiapp.managers.game.ExecutionCoordinator;
 import com.sybevan.kamigamiapp.managers.game.GameManager;
+import com.sybevan.kamigamiapp.managers.game.action.Action;
 import com.sybevan.kamigamiapp.managers.game.action.ActionGroup;
 import com.sybevan.kamigamiapp.managers.game.action.DefaultLEDAction;
+import com.sybevan.kamigamiapp.managers.game.action.DefaultMotorAction;
 import com.sybevan.kamigamiapp.managers.game.scheduler.ActionScheduler;
 import com.sybevan.kamigamiapp.managers.game.signaler.BumpSignaler;
 import com.sybevan.kamigamiapp.managers.game.signaler.Signaler;
+import com.sybevan.kamigamiapp.managers.game.trigger.ActionTriggerGroup;
 import com.sybevan.kamigamiapp.managers.game.trigger.Trigger;
 import com.sybevan.kamigamiapp.managers.resource.ResourceManager;
 import com.sybevan.kamigamiapp.managers.robot.RobotManager;
@@ -105,6 +108,36 @@ public class RobotProgramTest extends AppTestBase {
         await("stop Go");
         press(game, 2);
         await("start Finish", "state STOPPED_SUCCESS");
+    }
+
+    @Test
+    public void afraidOfTheDarkTurnsWithItsOwnTimingsAndThenRuns() throws Exception {
+        GameManager game = play("getAfraidGameName");
+        ActionTriggerGroup triggers = ReflectionHelpers.getField(ReflectionHelpers.getField(game, "coordinator"), "triggers");
+        List<Long> moves = new ArrayList<>();
+        for (Action action : ((ActionGroup) ReflectionHelpers.getField(triggers.get(0), "action")).getActions()) {
+            if (action instanceof DefaultMotorAction) moves.add(ReflectionHelpers.<Long>getField(action, "duration"));
+        }
+        assertEquals(List.of(250L, 400L, 250L, 500L), moves);
+    }
+
+    // The interpreter
+
+    @Test
+    public void modelsMissingAnIdClassOrChildrenCompareUnequalAndInit() {
+        RobotProgramObjectModel bare = new RobotProgramObjectModel();
+        RobotProgramObjectModel named = new RobotProgramObjectModel();
+        ReflectionHelpers.setField(named, "id", "led");
+        RobotProgramObjectModel typed = new RobotProgramObjectModel();
+        typed.set_class("DefaultLEDAction");
+        RobotProgramObjectModel parent = new RobotProgramObjectModel();
+        parent.setObjects(new java.util.Vector<RobotProgramObjectModel>());
+        for (RobotProgramObjectModel model : List.of(named, typed, parent)) {
+            assertFalse(model.equals(bare));
+            model.init();
+        }
+        assertTrue(bare.equals(new RobotProgramObjectModel()));
+        bare.init();
     }
 
     @Test
