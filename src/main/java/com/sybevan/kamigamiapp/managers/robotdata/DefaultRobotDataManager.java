@@ -210,7 +210,7 @@ public class DefaultRobotDataManager implements RobotDataManager {
                        break;
                    }
                    case MOTOR_POWER: {
-                       // An empty list divides by zero here and gives NaN.
+                       // An empty list gives 0.
                        motorFloat = calculateStandardVariation(inputList, motorFloat);
                        break;
                    }
@@ -226,7 +226,7 @@ public class DefaultRobotDataManager implements RobotDataManager {
                     case ROTATION:
                     case ANGULAR_RATE: {
                         // Normalising divides the mean vector by its own magnitude; a zero
-                        // magnitude gives NaN or infinite components.
+                        // magnitude gives the zero vector.
                         robotData = (RobotData) dataForStatistic(dataType, StatType.MEAN, timeInterval, filtered);
 
                         break;
@@ -290,9 +290,7 @@ public class DefaultRobotDataManager implements RobotDataManager {
             case STANDARD_DEVIATION:
             case MEAN: {
                 if (dataType == RobotData.DataType.MOTOR_POWER) {
-                    // Both MEAN and STANDARD_DEVIATION ask for the mean here, so
-                    // STANDARD_DEVIATION for motor power returns the mean.
-                    needed = StatType.MEAN;
+                    needed = statType;
                     break;
                 }
             }
@@ -360,11 +358,10 @@ public class DefaultRobotDataManager implements RobotDataManager {
         return dataForType(dataType, dataType, timeInterval, filtered);
     }
 
-    public List dataForType(RobotData.DataType dataType, RobotData.DataType subDataType, long timeInterval, boolean filtered) {
+    public synchronized List dataForType(RobotData.DataType dataType, RobotData.DataType subDataType, long timeInterval, boolean filtered) {
 
         ArrayList<Object>  list = new ArrayList();
 
-        // Iterates without the lock that the add methods take.
         for (RobotData data: this.dataQueue) {
             if ((data.isFiltered() == filtered) && (timeInterval <= data.getTimestamp())) {
                 if (data.getDataType() == dataType) {
@@ -436,7 +433,7 @@ public class DefaultRobotDataManager implements RobotDataManager {
     }
 
     private Robot3DVector calculateNormal3DVector(@Nullable  Robot3DVector vector, float magnitude) {
-        if (vector == null) {
+        if (vector == null || magnitude == 0) {
             return new BleRobot3DVector();
         }
 
@@ -456,11 +453,11 @@ public class DefaultRobotDataManager implements RobotDataManager {
 
         // This is the population deviation, dividing by n; for 1 and 3 with mean 2 it gives
         // sqrt(2/2)=1.
-        return (float) Math.sqrt(sumsq/list.size());
+        return list.isEmpty() ? 0f : (float) Math.sqrt(sumsq/list.size());
     }
 
     private Robot3DVector calculateStandardVariationVector(List<Robot3DVector> list, @Nullable Robot3DVector vector) {
-        if (vector == null) {
+        if (vector == null || list.isEmpty()) {
             return new BleRobot3DVector();
         }
 
