@@ -27,6 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class RobotDetailsScreenTest extends AppTestBase {
@@ -122,6 +123,19 @@ public class RobotDetailsScreenTest extends AppTestBase {
         assertTrue(savedModels(uuid).isEmpty());
         assertTrue(ParseQuery.getQuery(RobotModelImpl.class).fromLocalDatastore().getFirst().getBoolean("deleted"));
         assertEquals(Arrays.asList("New Robot"), texts(robotList(activity)));
+    }
+
+    @Test
+    public void resetOfAModelPinnedWithoutObjectIdFlagsItAndAnswers() throws Exception {
+        saveModel("Rex", "icon-goki", 0, 0);
+        RobotModelImpl model = savedModels(SAVED_UUID).get(0);
+        AtomicReference<Boolean> reset = new AtomicReference<>();
+
+        model.resetRobotModel(reset::set);
+        waitFor(() -> reset.get() != null);
+
+        assertTrue(reset.get());
+        assertTrue(savedModels(SAVED_UUID).isEmpty());
     }
 
     @Test

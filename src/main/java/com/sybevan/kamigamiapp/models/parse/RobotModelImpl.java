@@ -87,15 +87,14 @@ public class RobotModelImpl extends ParseObject implements RobotModel {
     public static void saveInCache(RobotModelImpl robotModel) {
         List<RobotModelImpl> robots = new ArrayList<>();
         robots.add(robotModel);
-        // This pins under the "RobotModel" label; unpinAllInBackground below uses the default
-        // label instead.
+        // This pins under the "RobotModel" label, which clearFromCache unpins.
         ParseObject.pinAllInBackground("RobotModel", robots);
     }
     
     public static void clearFromCache(RobotModelImpl robotModel) {
         List<RobotModelImpl> robots = new ArrayList<>();
         robots.add(robotModel);
-        ParseObject.unpinAllInBackground(robots);
+        ParseObject.unpinAllInBackground("RobotModel", robots);
     }
 
     @Override
@@ -172,7 +171,7 @@ public class RobotModelImpl extends ParseObject implements RobotModel {
     }
     
     private void checkRobotId(final String robotObjectId, final String retrievedObjectId) {
-        if (!robotObjectId.equalsIgnoreCase(retrievedObjectId)) {
+        if (robotObjectId == null ? retrievedObjectId != null : !robotObjectId.equalsIgnoreCase(retrievedObjectId)) {
             // Code 137 is used only to tag this log entry; nothing is thrown.
             LoggerProvider.getInstance().logException(TAG, new ParseException(137, "Provided and retrieved ids do not match"));
         }
