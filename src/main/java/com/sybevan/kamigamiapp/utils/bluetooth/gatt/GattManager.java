@@ -16,11 +16,12 @@ import com.sybevan.kamigamiapp.utils.logging.LoggerProvider;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * This class will be used to queue up and execute Gatt transactions one at a time.
@@ -36,11 +37,11 @@ public class GattManager {
     /**
      * Keyed by device address; an entry exists only between STATE_CONNECTED and disconnect().
      */
-    private Map<String, BluetoothGatt> gatts = new HashMap<>();
+    private Map<String, BluetoothGatt> gatts = new ConcurrentHashMap<>();
     private GattOperation currentOperation = null;
-    private List<ServicesDiscoveredListener> servicesDiscoveredListeners = new ArrayList<>(1);
+    private List<ServicesDiscoveredListener> servicesDiscoveredListeners = new CopyOnWriteArrayList<>();
     private List<ConnectionFailedListener> connectionFailedListeners = new ArrayList<>(1);
-    private List<CharacteristicChangedListener> characteristicChangedListeners = new ArrayList<>(1);
+    private List<CharacteristicChangedListener> characteristicChangedListeners = new CopyOnWriteArrayList<>();
 
 
     private final boolean multiDevice;
@@ -140,13 +141,15 @@ public class GattManager {
                     LoggerProvider.getInstance().logNiceToKnow(TAG, "Background task was interrupted out of timeout");
                 }
 
-                if (isCancelled()) {
-                    LoggerProvider.getInstance().logNiceToKnow(TAG, "Timeout was cancelled");
-                    return null;
-                }
+                synchronized (GattManager.this) {
+                    if (isCancelled()) {
+                        LoggerProvider.getInstance().logNiceToKnow(TAG, "Timeout was cancelled");
+                        return null;
+                    }
 
-                // A timeout drops every remaining operation of the bundle, not just this one.
-                cancelCurrentOperationBundle();
+                    // A timeout drops every remaining operation of the bundle, not just this one.
+                    cancelCurrentOperationBundle();
+                }
 
                 return null;
             }
@@ -167,7 +170,7 @@ public class GattManager {
         }
     }
 
-    private void setCurrentOperation(GattOperation operation) {
+    private synchronized void setCurrentOperation(GattOperation operation) {
         currentOperation = operation;
     }
 
@@ -235,13 +238,17 @@ public class GattManager {
                             "Gatt connected to device " + device.getAddress());
                     // drive() finds this gatt by address, so operations for the device can run
                     // only after this point.
-                    gatts.put(device.getAddress(), gatt);
+                    BluetoothGatt replaced = gatts.put(device.getAddress(), gatt);
+                    if (replaced != null && replaced != gatt) {
+                        replaced.close();
+                    }
                     gatt.discoverServices();
                 } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                     LoggerProvider.getInstance().logNiceToKnow(TAG, "Disconnected from gatt server "
                             + device.getAddress() + " with status " + status);
                     // Any disconnect, requested or not, is reported to connection-failed
-                    // listeners.
+                    // listeners. This gatt may never have been stored, so it is closed here.
+                    gatt.close();
                     disconnect(gatt.getDevice());
                     updateConnectionFailedListeners(device);
                 }
@@ -331,9 +338,11 @@ public class GattManager {
 
         gatts.get(device.getAddress()).close();
         gatts.remove(device.getAddress());
-        // The current operation is cleared whichever device it targets, then the next queued one
+        // The current operation is cleared only if it targets this device, then the next queued one
         // starts.
-        setCurrentOperation(null);
+        if (currentOperation != null && currentOperation.getDevice().getAddress().equalsIgnoreCase(device.getAddress())) {
+            setCurrentOperation(null);
+        }
         drive();
     }
 
@@ -348,7 +357,9 @@ public class GattManager {
             }
         }
 
-        setCurrentOperation(null);
+        if (currentOperation != null && currentOperation.getDevice().getAddress().equalsIgnoreCase(device.getAddress())) {
+            setCurrentOperation(null);
+        }
     }
 
     public synchronized void addServicesDiscoveredListener(ServicesDiscoveredListener listener) {
