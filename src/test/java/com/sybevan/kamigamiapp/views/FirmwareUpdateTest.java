@@ -14,8 +14,10 @@ import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import com.parse.ParseObject;
 import com.sybevan.kamigamiapp.AppTestBase;
 import com.sybevan.kamigamiapp.R;
+import com.sybevan.kamigamiapp.models.parse.FirmwareImpl;
 import com.sybevan.kamigamiapp.standin.StandInRobot;
 import com.sybevan.kamigamiapp.utils.bluetooth.dfu.DfuService;
 
@@ -27,11 +29,31 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.Arrays;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareUpdateTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
     private StandInRobot robot;
     private HomeActivity activity;
+
+    @Test
+    public void newFirmwareQueryFindsTheReleasesThisAppBuildCanRun() throws Exception {
+        ParseObject.pinAll(Arrays.asList(release("0.35", 5), release("0.40", 50)));
+
+        List<FirmwareImpl> found = FirmwareImpl.queryForNewFirmware(10).find();
+        assertEquals(1, found.size());
+        assertEquals("0.35", found.get(0).getVersion());
+    }
+
+    private static FirmwareImpl release(String version, int minAppBuild) {
+        FirmwareImpl release = new FirmwareImpl();
+        release.put("version", version);
+        release.put("minAndroidAppBuild", minAppBuild);
+        release.put("enabled", true);
+        return release;
+    }
 
     @Test
     public void olderFirmwareRunsTheUpdateUntilItFailsAndOkDisconnects() throws Exception {

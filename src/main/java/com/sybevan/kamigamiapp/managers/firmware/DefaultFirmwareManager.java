@@ -165,7 +165,8 @@ public class DefaultFirmwareManager extends BroadcastReceiver implements Firmwar
 
     @Override
     public void addFirmwareUploadListener(FirmwareUploadListener listener) {
-        // Registering the receiver again on each call means remove must be called once per add.
+        // Any earlier registration is dropped first, so one remove undoes any number of adds.
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(this);
         LocalBroadcastManager.getInstance(context).registerReceiver(this, generateDfuUpdateIntentFilter());
         this.listener = listener;
     }

@@ -30,12 +30,12 @@ public class FirmwareImpl extends ParseObject implements Firmware {
     }
 
     /**
-     * This selects enabled releases whose minimum app build is at or above the given build, newest
+     * This selects enabled releases whose minimum app build is at or below the given build, newest
      * first. Only the local datastore is queried, so releases must already be pinned to be found.
      */
     public static ParseQuery<FirmwareImpl> queryForNewFirmware(int appBuild) {
         final ParseQuery<FirmwareImpl> firmwareQuery = ParseQuery.getQuery(FirmwareImpl.class)
-                .whereGreaterThanOrEqualTo("minAndroidAppBuild", appBuild)
+                .whereLessThanOrEqualTo("minAndroidAppBuild", appBuild)
                 .whereEqualTo("enabled", true)
                 .addDescendingOrder("createdAt");
         firmwareQuery.fromLocalDatastore();
