@@ -5,7 +5,9 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.support.annotation.RawRes;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -16,6 +18,10 @@ public class SoundPlayer {
      * Maps a raw resource id to the id SoundPool returned from load.
      */
     private Map<Integer, Integer> soundIds = new HashMap<>();
+    /**
+     * The stream ids play returned since the last stop.
+     */
+    private List<Integer> streamIds = new ArrayList<>();
     private final AudioManager audioManager;
     private SoundPool soundPool;
 
@@ -35,20 +41,21 @@ public class SoundPlayer {
         }
     }
 
-    public void play(@RawRes int soundResource) {
+    public synchronized void play(@RawRes int soundResource) {
         // Volume follows the alarm stream as a 0..1 fraction, then is halved per channel. For
         // example, level 6 of 15 gives 0.4, and each side plays at 0.2.
         float volume = (float) audioManager.getStreamVolume(AudioManager.STREAM_ALARM)
                 / (float) audioManager.getStreamMaxVolume(AudioManager.STREAM_ALARM);
 
         // Cancel any sounds which may currently be playing
-        for (Integer soundId : soundIds.keySet()) {
-            soundPool.stop(soundId);
+        for (Integer streamId : streamIds) {
+            soundPool.stop(streamId);
         }
+        streamIds.clear();
 
         // Resources not passed to the constructor are ignored.
         if (soundIds.containsKey(soundResource)) {
-            soundPool.play(soundIds.get(soundResource), volume / 2.0f, volume / 2.0f, 1, 0, 1.0f);
+            streamIds.add(soundPool.play(soundIds.get(soundResource), volume / 2.0f, volume / 2.0f, 1, 0, 1.0f));
         }
     }
 }
