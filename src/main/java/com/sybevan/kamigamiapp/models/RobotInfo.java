@@ -153,9 +153,8 @@ public class RobotInfo {
         return new SimpleTextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // This skips redundant sets while the text is unchanged apart from case, so a
-                // change of case alone is never stored; a null name throws.
-                if (!name.equalsIgnoreCase(s.toString())) {
+                // This skips redundant sets while the text is unchanged; a null name throws.
+                if (!name.equals(s.toString())) {
                     setName(s.toString());
                 }
             }

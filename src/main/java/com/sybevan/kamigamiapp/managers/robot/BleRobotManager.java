@@ -475,8 +475,9 @@ public class BleRobotManager implements RobotManager, RobotControllerManager.Dev
     public void connectToRobot()
     {
         // Cleared so that a disconnect before the next deviceConnected counts as a failed attempt
-        // and is retried, rather than reported.
+        // and is retried, rather than reported; each connect gets its own retries.
         bHasConnected = false;
+        connectionAttempts = 0;
 
         BluetoothDevice device = getDevice();
 
@@ -778,6 +779,9 @@ public class BleRobotManager implements RobotManager, RobotControllerManager.Dev
 
             case ReadResponseIMU:
             case ReadResponseIMUFiltered:{
+                // IMU samples are dropped while measurements are disabled.
+                if (!imuMeasurementsEnabled)
+                    break;
 
                 // Both IMU response types share one decoder. Only this flag differs, and it is
                 // true just for the filtered type (16).

@@ -100,8 +100,8 @@ public class BleInfrared implements Infrared, Comparable<BleInfrared> {
 
     @Override
     public boolean equals(Object rhs) {
-        // Casts without a type check, so a non-BleInfrared argument throws ClassCastException.
-        return compareTo((BleInfrared)rhs) == 0;
+        // Null or any other type is not equal.
+        return rhs instanceof BleInfrared && compareTo((BleInfrared)rhs) == 0;
     }
 
     //</editor-fold>

@@ -90,8 +90,8 @@ public class BleMotorState implements MotorState {
 
     @Override
     public float getAbsolutePower() {
-        // Integer division happens before widening, so a sum of 3 gives 1.0, not 1.5.
-        return (Math.abs(getLeftPower() + getRightPower()))/2;
+        // Float division, so a sum of 3 gives 1.5.
+        return (Math.abs(getLeftPower() + getRightPower()))/2f;
     }
 
     @Override
