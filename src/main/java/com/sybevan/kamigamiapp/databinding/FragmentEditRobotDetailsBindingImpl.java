@@ -121,8 +121,8 @@ public class FragmentEditRobotDetailsBindingImpl extends FragmentEditRobotDetail
 
         if ((dirtyFlags & 0x3L) != 0) {
 
-                // A null RobotInfo leaves the name null, which clears the text, and attaches a
-                // null watcher.
+                // A null RobotInfo leaves the name null, which clears the text, and attaches no
+                // watcher.
                 if (robotInfo != null) {
                     // read robotInfo.name
                     robotInfoName = robotInfo.getName();
@@ -133,11 +133,16 @@ public class FragmentEditRobotDetailsBindingImpl extends FragmentEditRobotDetail
         if ((dirtyFlags & 0x3L) != 0) {
 
             TextViewBindingAdapter.setText(this.mboundView1, robotInfoName);
-            // Each rebind adds the watcher again and never removes earlier ones, so repeated
-            // rebinds with the same RobotInfo register it more than once.
-            this.mboundView1.addTextChangedListener(robotInfoNameWatcher);
+            // The watcher bound before is swapped for the new one, so a watcher is registered at
+            // most once and a null one never.
+            if (mOldRobotInfoNameWatcher != robotInfoNameWatcher) {
+                this.mboundView1.removeTextChangedListener(mOldRobotInfoNameWatcher);
+                if (robotInfoNameWatcher != null) this.mboundView1.addTextChangedListener(robotInfoNameWatcher);
+            }
+            mOldRobotInfoNameWatcher = robotInfoNameWatcher;
         }
     }
+    private TextWatcher mOldRobotInfoNameWatcher;
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping

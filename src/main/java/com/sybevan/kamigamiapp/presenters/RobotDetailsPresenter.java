@@ -52,6 +52,7 @@ public class RobotDetailsPresenter extends MvpBasePresenter<RobotDetailsView> im
 
     public void entersRobotDetails() {
         firmwareManager.addFirmwareUploadListener(this);
+        robotManager.addRobotListener(this);
         // During an upload the robot is not queried, and the view is shown as disconnected.
         if (uploadingState == ViewUploadingState.NOT_UPLOADING) {
             robotManager.readRobotConfiguration();
@@ -126,7 +127,7 @@ public class RobotDetailsPresenter extends MvpBasePresenter<RobotDetailsView> im
         robotModel.resetRobotModel(new RobotModel.ResetRobotModelCallback() {
             @Override
             public void robotModelReset(boolean success) {
-                if (isViewAttached()) {
+                if (success && isViewAttached()) {
                     getView().reportRobotReset(robot.getRobotInfo().getRobotModelUUID());
                 }
             }
@@ -137,13 +138,16 @@ public class RobotDetailsPresenter extends MvpBasePresenter<RobotDetailsView> im
         robotManager.setUUID(resourceManager.getPlaceholderUUID());
 
         // The disconnect is delayed by DELAY_RESET_DISCONNECTION seconds, which gives the UUID
-        // write time to reach the robot before the link drops.
-        ExplicitExecutors.newSingleThreadScheduledExecutor().schedule(new Runnable() {
+        // write time to reach the robot before the link drops. The scheduler is shut down at once,
+        // so its thread ends after the disconnect.
+        ScheduledExecutorService resetService = ExplicitExecutors.newSingleThreadScheduledExecutor();
+        resetService.schedule(new Runnable() {
             @Override
             public void run() {
                 disconnect();
             }
         }, DELAY_RESET_DISCONNECTION, TimeUnit.SECONDS);
+        resetService.shutdown();
     }
 
     public void acceptedFirmwareSuccess() {

@@ -84,8 +84,10 @@ public class EditRobotDetailsFragment extends BaseMvpFragment<EditRobotDetailsVi
 											new RobotImageViewHolder.RobotImageViewListener() {
 												@Override
 												public void selectImage(SelectedImageResource imageResource) {
-													// Store image resource in robot info
-													robotInfo.setImageResource(imageResource.getImageResource());
+													// Store image resource in robot info, when the robot has one
+													if (robotInfo != null) {
+														robotInfo.setImageResource(imageResource.getImageResource());
+													}
 
 													// Update list selections
 													int selectedRobotIndex = 0;

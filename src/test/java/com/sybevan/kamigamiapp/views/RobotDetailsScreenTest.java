@@ -9,17 +9,21 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.parse.ParseQuery;
 import com.sybevan.kamigamiapp.AppTestBase;
 import com.sybevan.kamigamiapp.R;
 import com.sybevan.kamigamiapp.managers.robot.models.BleLEDColor;
+import com.sybevan.kamigamiapp.models.BleRobot;
 import com.sybevan.kamigamiapp.models.parse.RobotModelImpl;
 import com.sybevan.kamigamiapp.standin.StandInRobot;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -89,6 +93,20 @@ public class RobotDetailsScreenTest extends AppTestBase {
     }
 
     @Test
+    public void robotWithoutDetailsCanStillBeEdited() throws Exception {
+        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        activity.showEditRobotDetails(new BleRobot(null, "00:11:22:33:44:01"));
+        idle(100);
+        View edit = screen(activity).getView();
+
+        RecyclerView avatars = (RecyclerView) edit.findViewById(R.id.edit_robot_details_image_list);
+        tap(avatars, 3);
+        first(edit, EditText.class).setText("Rex");
+        idle(100);
+        assertTrue(first(avatars.getChildAt(3), ImageView.class).isSelected());
+    }
+
+    @Test
     public void settingsMenuEditsAndContactsSupport() throws Exception {
         saveModel("Rex", "icon-goki", 0, 0);
         robot(SAVED_UUID);
@@ -154,6 +172,12 @@ public class RobotDetailsScreenTest extends AppTestBase {
         click(screen(activity).getView().findViewById(R.id.robot_details_disconnect));
         assertFalse(robot.isConnected());
         assertEquals(Arrays.asList("Rex"), texts(robotList(activity)));
+
+        // A link that drops by itself goes home too.
+        tapRobot(activity);
+        robot.dropLink();
+        idle();
+        assertTrue(screen(activity) instanceof HomeFragment);
     }
 
     /**
