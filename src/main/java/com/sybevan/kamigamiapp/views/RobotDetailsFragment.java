@@ -431,6 +431,8 @@ public class RobotDetailsFragment extends BaseMvpFragment<RobotDetailsView, Robo
         handler.post(new Runnable() {
             @Override
             public void run() {
+                // Skipped when the fragment has been detached by the time this runs.
+                if (getActivity() == null) return;
                 // The dialog is made once per upload and reused for later progress calls until
                 // hideFirmwareUploading clears it.
                 if (firmwareUploadDialog == null) {

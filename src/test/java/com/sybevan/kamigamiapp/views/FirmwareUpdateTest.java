@@ -64,6 +64,14 @@ public class FirmwareUpdateTest extends AppTestBase {
 
         assertNull(shadowOf(app).getNextStartedService());
         assertNull(shown(R.string.uploading_firmware));
+
+        // Progress that reaches the screen after the user has left it is dropped.
+        RobotDetailsFragment details = (RobotDetailsFragment) screen(activity);
+        activity.onBackPressed();
+        idle(1000);
+        details.showFirmwareUploading(50, "");
+        idle();
+        assertNull(shown(R.string.uploading_firmware));
     }
 
     private Dialog shown(int title) {
