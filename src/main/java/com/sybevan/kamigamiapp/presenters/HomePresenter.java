@@ -152,10 +152,13 @@ public class HomePresenter extends MvpBasePresenter<HomeView>
     }
 
     private void startScanTimeout() {
-        // Each call creates a new single-thread executor. Only the future is kept, so
-        // cancelScanTimeout can cancel only the most recent one.
+        // Each call creates a new single-thread executor, shut down at once so its thread ends
+        // once the timeout has run or come due. Only the future is kept, so an earlier one is
+        // cancelled first (Bluetooth enabled while paused then resumed listens twice).
+        cancelScanTimeout();
         ScheduledExecutorService service = ExplicitExecutors.newSingleThreadScheduledExecutor();
         robotScanFuture = service.schedule(cleanUpScanTask, SCAN_TIMEOUT_DURATION, TimeUnit.SECONDS);
+        service.shutdown();
     }
 
     private void cancelScanTimeout() {
@@ -170,6 +173,7 @@ public class HomePresenter extends MvpBasePresenter<HomeView>
         // timeout without cancelling the first would leave the first one unreachable.
         ScheduledExecutorService service = ExplicitExecutors.newSingleThreadScheduledExecutor();
         robotConnectionFuture = service.schedule(cleanUpConnectionRunnable, CONNECTION_TIMEOUT_DURATION, TimeUnit.SECONDS);
+        service.shutdown();
     }
 
     private void cancelConnectionTimeout() {
@@ -198,10 +202,11 @@ public class HomePresenter extends MvpBasePresenter<HomeView>
     @Override
     public void disconnectedFromRobot(RobotManager robotManager, String robotAddress) {
         cancelConnectionTimeout();
-        // The shared runnable's message is overwritten and never restored. A later connection
-        // timeout will therefore log the disconnect text.
+        // The shared runnable's message is overwritten for this run and then restored, so a later
+        // connection timeout logs its own text.
         cleanUpConnectionRunnable.setLog("Robot disconnected. Restarting scanner.");
         cleanUpConnectionRunnable.run();
+        cleanUpConnectionRunnable.setLog(CleanUpConnectionRunnable.FAILED_LOG);
     }
 
     @Override
@@ -297,7 +302,8 @@ public class HomePresenter extends MvpBasePresenter<HomeView>
      * resetCompleted, which rescans.
      */
     class CleanUpConnectionRunnable implements Runnable {
-        private String log = "Connection to robot failed. Restarting scanner.";
+        static final String FAILED_LOG = "Connection to robot failed. Restarting scanner.";
+        private String log = FAILED_LOG;
 
         public void setLog(String log) {
             this.log = log;

@@ -93,14 +93,24 @@ public class HomeFragment extends BaseMvpFragment<HomeView, HomePresenter>
     }
 
     /**
-     * Registers on the bus before entering home, so Bluetooth-enable results that come after the
-     * prompt are delivered here.
+     * Registers on the bus while started, not only while resumed: the Bluetooth prompt pauses the
+     * screen, and its result is posted from onActivityResult before onResume.
      */
+    @Override
+    public void onStart() {
+        super.onStart();
+        bus.register(this);
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+        bus.unregister(this);
+    }
+
     @Override
     public void onResume() {
         super.onResume();
-
-        bus.register(this);
 
         updateLeftPaddingCells();
 
@@ -115,7 +125,6 @@ public class HomeFragment extends BaseMvpFragment<HomeView, HomePresenter>
     @Override
     public void onPause() {
         super.onPause();
-        bus.unregister(this);
 
         presenter.leaveHome();
         adapter.removeItems(adapter.getItems());
@@ -222,7 +231,8 @@ public class HomeFragment extends BaseMvpFragment<HomeView, HomePresenter>
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Snackbar.make(robotsList, R.string.failed_connect_robot, Snackbar.LENGTH_LONG).show();
+                // robotsList is null after unbinding, so a Runnable that runs late shows nothing.
+                if (robotsList != null) Snackbar.make(robotsList, R.string.failed_connect_robot, Snackbar.LENGTH_LONG).show();
                 // A failed connection empties the whole list, not just the failed robot.
                 adapter.removeItems(adapter.getItems());
             }

@@ -94,6 +94,31 @@ public class HomeScreenTest extends AppTestBase {
     }
 
     @Test
+    public void answerToTheBluetoothPromptReachesTheScreenItPaused() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class);
+        HomeActivity activity = start(controller);
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+
+        // On a phone the prompt pauses the screen, and its answer comes before the screen resumes.
+        controller.pause();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        controller.resume();
+        idle(100);
+        assertTrue(shows(activity, R.string.cannot_start_bluetooth));
+    }
+
+    @Test
+    public void scanThatFindsNothingAsksForBluetoothAgainAndEndsItsTimer() {
+        shadowOf(adapter).setEnabled(true);
+        Set<Thread> timers = timerThreads();
+        HomeActivity activity = startHome();
+
+        // After the 12 s scan timeout.
+        waitFor(() -> shadowOf(activity).getNextStartedActivityForResult() != null);
+        waitFor(() -> timers.containsAll(timerThreads()));
+    }
+
+    @Test
     public void unsupportedRobotOffersTheNewAppInsteadOfConnecting() {
         shadowOf(adapter).setEnabled(true);
         StandInRobot robot = new StandInRobot(ADDRESS, StandInRobot.UNSUPPORTED_NAME).advertise(adapter);
