@@ -20,6 +20,7 @@ import com.sybevan.kamigamiapp.views.GameView;
 import com.hannesdorfmann.mosby.mvp.MvpBasePresenter;
 import com.parse.ParseQuery;
 
+import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -96,8 +97,8 @@ public class GamePresenter extends MvpBasePresenter<GameView> implements RobotMa
         task.continueWith(new Continuation<RobotModelImpl, Void>() {
             @Override
             public Void then(Task<RobotModelImpl> houseTask) throws Exception {
-                if(houseTask.isCompleted()) {
-                    // A faulted query also counts as completed, so getResult can be null here.
+                // A faulted query also counts as completed, so the result is checked instead.
+                if(houseTask.getResult() != null) {
                     houseTask.getResult().updateDrivingInfo(totalDrivingDistance,totalDrivingTime);
                 } else {
                     if(houseTask.isFaulted()) {
@@ -161,9 +162,13 @@ public class GamePresenter extends MvpBasePresenter<GameView> implements RobotMa
                 future = null;
             }
         };
-        // Each call makes a new single-thread scheduler, and a second call before the first fires
-        // replaces the stored future without cancelling the earlier one.
-        future = ExplicitExecutors.newSingleThreadScheduledExecutor().schedule(task,CONNECTION_TIMEOUT_DURATION,TimeUnit.SECONDS);
+        // A second call before the first fires cancels the earlier timeout, so it cannot
+        // disconnect a robot the later attempt reconnected. Each call makes a new single-thread
+        // scheduler, shut down at once so its thread ends once the timeout has run or come due.
+        cancelConnectionTimeout();
+        ScheduledExecutorService service = ExplicitExecutors.newSingleThreadScheduledExecutor();
+        future = service.schedule(task,CONNECTION_TIMEOUT_DURATION,TimeUnit.SECONDS);
+        service.shutdown();
     }
 
     private void cancelConnectionTimeout() {

@@ -133,6 +133,8 @@ import uk.co.ribot.easyadapter.EasyRecyclerAdapter;
         updateAdapter();
       }
     }, RESET_INFRARED_SHOT_TIMEOUT, TimeUnit.MILLISECONDS);
+    // The reset still runs; the executor's thread then ends instead of staying for the session.
+    scheduledExecutor.shutdown();
   }
 
   @Override public void updateBatteryInfo(int battery) {

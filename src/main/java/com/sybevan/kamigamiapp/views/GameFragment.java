@@ -138,8 +138,8 @@ public class GameFragment extends BaseMvpFragment<GameView, GamePresenter> imple
     private FragmentPagerAdapter gamePagerAdapter;
     private ILQProgressDialog progressDialog;
     /**
-     * A new log object is created for each created view. reportDriving fills it with fields but
-     * never saves it.
+     * A new log object is created for each created view. reportDriving fills it with fields and
+     * pins it.
      */
     private ParseObject gameLog;
 
@@ -630,6 +630,8 @@ public class GameFragment extends BaseMvpFragment<GameView, GamePresenter> imple
         }
 
         gameLog.put("osVersion", "" + Build.VERSION.RELEASE);
+        // Kept in the local datastore, as the app keeps its robot models.
+        gameLog.pinInBackground();
         // The values stored here can be read back later through the GAME_FRAGMENT_DRIVING_TIME and
         // GAME_FRAGMENT_DISTANCE keys.
         Prefs.putLong(GAME_FRAGMENT_DRIVING_TIME, drivingSeconds);
@@ -638,17 +640,22 @@ public class GameFragment extends BaseMvpFragment<GameView, GamePresenter> imple
 
     @Override
     public void hideReconnectionView() {
-        if (progressDialog != null) {
-            progressDialog.dismiss();
-            progressDialog = null;
-        }
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                    progressDialog = null;
+                }
+            }
+        });
     }
 
     @Override
     public void showReconnectionView() {
         // Runs on the UI thread, and progressDialog is checked there, so only one loading dialog
-        // exists at a time. Unlike showReconnectionView, hideReconnectionView dismisses directly
-        // on the calling thread.
+        // exists at a time. hideReconnectionView is posted to the main looper too, so a hide
+        // called after a show runs after it.
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {

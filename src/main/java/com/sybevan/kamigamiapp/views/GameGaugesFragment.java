@@ -80,8 +80,9 @@ public class GameGaugesFragment extends BaseFragment implements RobotManagerList
                 gaugesView.setLayoutParams(p);
 
                 // Removed after the first pass so that setting the layout params, which triggers
-                // another layout, does not resize again on every layout.
-                vto.removeOnGlobalLayoutListener(this);
+                // another layout, does not resize again on every layout. The observer is fetched
+                // again: the one taken before the view was attached is no longer alive.
+                gaugesView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
 

@@ -22,13 +22,11 @@ public class GameViewState implements RestorableViewState<GameView> {
   }
 
   @Override public void apply(final GameView gameView, final boolean retained) {
-    // State is reapplied only when Mosby reports the view state as retained. An empty or null
-    // message means the game is not over, so no overlay is shown.
-    if(retained) {
-      gameView.updateCounter(counter);
-      if(!AppTextUtils.isEmpty(gameOver)) {
-        gameView.showGameOverOverlay(gameOver);
-      }
+    // State is reapplied whether Mosby retained it in memory or restored it from the bundle after
+    // process death. An empty or null message means the game is not over, so no overlay is shown.
+    gameView.updateCounter(counter);
+    if(!AppTextUtils.isEmpty(gameOver)) {
+      gameView.showGameOverOverlay(gameOver);
     }
   }
   @Override public void saveInstanceState(final Bundle out) {

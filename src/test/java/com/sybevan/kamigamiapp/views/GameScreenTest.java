@@ -3,6 +3,7 @@ package com.sybevan.kamigamiapp.views;
 import static com.sybevan.kamigamiapp.views.GameScreens.idleUntil;
 import static com.sybevan.kamigamiapp.views.RobotScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.pm.ActivityInfo;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,18 +19,28 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.parse.ParseException;
+import com.parse.ParseQuery;
 import com.sybevan.kamigamiapp.AppTestBase;
 import com.sybevan.kamigamiapp.R;
 import com.sybevan.kamigamiapp.managers.robot.models.Infrared;
 import com.sybevan.kamigamiapp.managers.robot.models.LEDColor;
 import com.sybevan.kamigamiapp.models.parse.RobotModelImpl;
+import com.sybevan.kamigamiapp.utils.dialog.ILQProgressDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
 
 /** A tall phone, so that every row of the pages under the controls is laid out. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,9 +96,12 @@ public class GameScreenTest extends AppTestBase {
         assertEquals("100%", environment(game, R.string.ROBOT_DETAILS_left_motor));
         assertEquals("100%", environment(game, R.string.ROBOT_DETAILS_right_motor));
         assertEquals("55%", environment(game, R.string.ROBOT_DETAILS_battery));
+        Set<Thread> timers = timerThreads();
         screens.robot.hitByInfrared(Infrared.Position.FRONT_LEFT, 7, 5);
-        // Shown for half a second.
+        // Shown for half a second, and the timer that clears it ends with it.
         idleUntil(() -> "5".equals(environment(game, R.string.ROBOT_DETAILS_infrared_value)));
+        idleUntil(() -> "-".equals(environment(game, R.string.ROBOT_DETAILS_infrared_value))
+                && timers.containsAll(timerThreads()));
     }
 
     @Test
@@ -111,7 +126,11 @@ public class GameScreenTest extends AppTestBase {
         View reconnect = game.findViewById(android.support.design.R.id.snackbar_action);
         assertEquals(game.getString(R.string.reconnect), ((TextView) reconnect).getText().toString());
 
+        // Tapped twice before the robot is back: the first attempt's 15 s timeout must not drop
+        // the link that follows.
         reconnect.performClick();
+        reconnect.performClick();
+        long timedOut = System.currentTimeMillis() + 16000;
         screens.robot.comeBack();
         idleUntil(() -> screens.robot.isConnected());
         idle();
@@ -120,6 +139,47 @@ public class GameScreenTest extends AppTestBase {
         idleUntil(() -> screens.robot.getEyeColor() != eyes);
         drag(game.findViewById(R.id.game_joystick));
         idleUntil(() -> screens.robot.getLeftPower() > 0 && screens.robot.getRightPower() > 0);
+        idleUntil(() -> System.currentTimeMillis() > timedOut);
+        assertTrue(screens.robot.isConnected());
+    }
+
+    @Test
+    public void reconnectionShownThenHiddenFromTheRobotsThreadLeavesNoDialog() throws Exception {
+        GameActivity game = new GameScreens().play(R.id.robot_details_drive_button);
+        GameFragment fragment = (GameFragment) game.getSupportFragmentManager().findFragmentById(R.id.game_fragment);
+        Thread robotThread = new Thread(() -> {
+            fragment.showReconnectionView();
+            fragment.hideReconnectionView();
+        });
+        robotThread.start();
+        robotThread.join();
+        idle();
+        assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ILQProgressDialog && d.isShowing()));
+    }
+
+    @Test
+    public void turningThePhoneMidGameKeepsTheGaugesInShape() throws Exception {
+        GameScreens screens = new GameScreens();
+        screens.play(R.id.robot_details_freeze_tag_button);
+        RuntimeEnvironment.setQualifiers("+land");
+        screens.game.recreate();
+        idle();
+        View gauges = screens.game.get().findViewById(R.id.game_gauges_view);
+        assertEquals(gauges.getWidth() * 120 / 280, gauges.getHeight(), 1);
+    }
+
+    @Test
+    public void gameStateRestoredAfterProcessDeathIsShownAgain() {
+        Bundle saved = new Bundle();
+        new GameViewState(2, "Game Over").saveInstanceState(saved);
+        List<String> shown = new ArrayList<>();
+        GameView view = (GameView) Proxy.newProxyInstance(GameView.class.getClassLoader(), new Class<?>[]{GameView.class},
+                (proxy, method, args) -> {
+                    shown.add(method.getName() + " " + args[0]);
+                    return null;
+                });
+        new GameViewState(0, "").restoreInstanceState(saved).apply(view, false);
+        assertEquals(Arrays.asList("updateCounter 2", "showGameOverOverlay Game Over"), shown);
     }
 
     @Test
@@ -130,6 +190,7 @@ public class GameScreenTest extends AppTestBase {
         idle(4000);
 
         screens.leave();
+        idleUntil(() -> ParseQuery.getQuery("GameLog").fromLocalDatastore().count() == 1);
         RobotModelImpl[] saved = new RobotModelImpl[1];
         idleUntil(() -> (saved[0] = savedRobot()).getDrivingTime() > 120);
         assertTrue(saved[0].getDrivingDistance() > 10);
