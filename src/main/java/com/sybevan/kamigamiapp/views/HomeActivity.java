@@ -144,14 +144,19 @@ public class HomeActivity extends BaseExtendedActivity {
                 ResourceManager resourceManager = application.getResourceManager();
                 return new DefaultGameManager(game, robot, robotManager, soundPlayer, resourceManager);
             }
-        }).onSuccess(new Continuation<GameManager, Void>() {
+        }).continueWith(new Continuation<GameManager, Void>() {
             @Override
             public Void then(Task<GameManager> task) throws Exception {
                 KamigamiApplication.getApp().setCurrentGameManager(task.getResult());
 
-                // Dismisses the dialog but keeps the field set, so showLoadingRobot and
-                // showReconnectingRobot open nothing new until a hide call clears it.
+                // Dismissed and cleared whether or not the game manager was built, so a failure
+                // leaves no dialog up and showLoadingRobot and showReconnectingRobot work again.
                 progressDialog.dismiss();
+                progressDialog = null;
+                if (task.isFaulted()) {
+                    LoggerProvider.getInstance().logException(TAG, task.getError());
+                    return null;
+                }
 
                 Intent intent = new Intent(HomeActivity.this, GameActivity.class);
 
