@@ -142,7 +142,7 @@ public class GameGaugesView extends TextView {
         RectF distanceFrame = new RectF(rightColumn.left + 1f, rightColumn.top + 1f, rightColumn.right - 1f, rightColumn.top + 1f + (float) Math.floor((rightColumn.height() - 1f) * 0.29412f + 0.5f));
 
         //// Timer Frame
-        RectF timerFrame = new RectF(rightColumn.left + (float) Math.floor((rightColumn.width() - 1f) * 0.01429f + 0.5f), rightColumn.top + (float) Math.floor(rightColumn.height() * 0.35417f) + 0.5f, rightColumn.right - 1f, rightColumn.top + (float) Math.floor(rightColumn.height() * 0.64583f) + 0.5f);
+        RectF timerFrame = new RectF(rightColumn.left + (float) Math.floor((rightColumn.width() - 1f) * 0.01429f + 0.5f), rightColumn.top + (float) Math.floor(rightColumn.height() * 0.35417f + 0.5f), rightColumn.right - 1f, rightColumn.top + (float) Math.floor(rightColumn.height() * 0.64583f + 0.5f));
 
         //// Left Gauge Frame
         RectF leftGaugeFrame = new RectF(powerGaugesFrame.left, powerGaugesFrame.top, powerGaugesFrame.left + (float) Math.floor(powerGaugesFrame.width() * 0.44928f + 0.5f), powerGaugesFrame.bottom - 1f);
@@ -420,8 +420,8 @@ public class GameGaugesView extends TextView {
         canvas.save();
         canvas.clipRect(left);
         canvas.translate(left.left, left.top);
-        // Passing the parent-space rect is harmless here too, because drawPowergauge() only uses
-        // centerY and height relative to the top. It does use right as the bar's width, though, so
+        // Passing the parent-space rect is harmless here too, because drawPowergauge() takes the
+        // centre line from the height alone. It does use right as the bar's width, though, so
         // that right edge spans past the gauge, and only the clip keeps it at the gauge width.
         drawPowergauge(canvas, left, color, leftPowerScalar);
         canvas.restore();
@@ -549,7 +549,7 @@ public class GameGaugesView extends TextView {
         canvas.save();
 
         // Positive power grows the bar upwards from the center line, negative power downwards
-        float minY = targetFrame.centerY() + ((powerScalar > 0.0f) ? (-powerScalar * targetFrame.height() / 2.0f) : 0.0f);
+        float minY = targetFrame.height() / 2.0f + ((powerScalar > 0.0f) ? (-powerScalar * targetFrame.height() / 2.0f) : 0.0f);
         float barHeight = Math.abs(powerScalar) * targetFrame.height() / 2.0f;
 
         //// Rectangle Drawing
