@@ -66,8 +66,12 @@ public class HomeScreenTest extends AppTestBase {
         saveModel("Rover", "icon-goki", 0, 0);
         HomeActivity activity = startHome();
         waitFor(() -> list(activity).getChildCount() == 1);
+        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
 
         chooseFirstRobot(activity);
+        // A failure reported after the list is gone shows nothing.
+        home.showFailedConnect(null);
+        idle(100);
 
         assertTrue(robot.isConnected());
         assertTrue(ShadowDialog.getLatestDialog() instanceof ILQProgressDialog);
