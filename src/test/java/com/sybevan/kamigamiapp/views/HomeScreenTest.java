@@ -66,8 +66,12 @@ public class HomeScreenTest extends AppTestBase {
         saveModel("Rover", "icon-goki", 0, 0);
         HomeActivity activity = startHome();
         waitFor(() -> list(activity).getChildCount() == 1);
+        HomeFragment home = (HomeFragment) activity.getSupportFragmentManager().findFragmentById(R.id.home_fragment);
 
         chooseFirstRobot(activity);
+        // A failure reported after the list is gone shows nothing.
+        home.showFailedConnect(null);
+        idle(100);
 
         assertTrue(robot.isConnected());
         assertTrue(ShadowDialog.getLatestDialog() instanceof ILQProgressDialog);
@@ -91,6 +95,31 @@ public class HomeScreenTest extends AppTestBase {
         shadowOf(adapter).setEnabled(true);
         answerBluetoothRequest(activity, Activity.RESULT_OK);
         assertEquals(1, list(activity).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void answerToTheBluetoothPromptReachesTheScreenItPaused() {
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class);
+        HomeActivity activity = start(controller);
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+
+        // On a phone the prompt pauses the screen, and its answer comes before the screen resumes.
+        controller.pause();
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_CANCELED, null);
+        controller.resume();
+        idle(100);
+        assertTrue(shows(activity, R.string.cannot_start_bluetooth));
+    }
+
+    @Test
+    public void scanThatFindsNothingAsksForBluetoothAgainAndEndsItsTimer() {
+        shadowOf(adapter).setEnabled(true);
+        Set<Thread> timers = timerThreads();
+        HomeActivity activity = startHome();
+
+        // After the 12 s scan timeout.
+        waitFor(() -> shadowOf(activity).getNextStartedActivityForResult() != null);
+        waitFor(() -> timers.containsAll(timerThreads()));
     }
 
     @Test
