@@ -218,6 +218,11 @@ public class RobotDetailsPresenter extends MvpBasePresenter<RobotDetailsView> im
 
     @Override
     public void disconnectedFromRobot(RobotManager robotManager, String robotAddress) {
+        // During a firmware upload the robot restarts into its bootloader; the upload's own
+        // success or failure dialog leads home.
+        if (uploadingState == ViewUploadingState.UPLOADING) {
+            return;
+        }
         cancelConnectionTimeout();
         if (isViewAttached()) {
             getView().hideReconnectingRobot();

@@ -81,6 +81,17 @@ public class FirmwareUpdateTest extends AppTestBase {
     }
 
     @Test
+    public void robotRestartingIntoItsBootloaderLeavesTheUpdateOnScreen() throws Exception {
+        openDetailsOfRobotWithFirmware("0.33");
+        waitFor(() -> shown(R.string.uploading_firmware) != null);
+
+        robot.dropLink();
+        idle();
+        assertNotNull(shown(R.string.uploading_firmware));
+        assertTrue(screen(activity) instanceof RobotDetailsFragment);
+    }
+
+    @Test
     public void currentFirmwareStartsNoUpdate() throws Exception {
         openDetailsOfRobotWithFirmware("0.34");
 
