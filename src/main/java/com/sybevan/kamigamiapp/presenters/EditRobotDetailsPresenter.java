@@ -39,9 +39,9 @@ public class EditRobotDetailsPresenter extends MvpBasePresenter<EditRobotDetails
 
         final RobotInfo robotInfo = robot.getRobotInfo();
 
-        // A blank name or one equal to the placeholder blocks closing, so the user must pick a
-        // real name before anything is saved.
-        if(AppTextUtils.isEmpty(robotInfo.getName()) || robotInfo.getName().equalsIgnoreCase(resourceManager.getPlaceholderName())) {
+        // A robot without details, a blank name or one equal to the placeholder blocks closing,
+        // so the user must pick a real name before anything is saved.
+        if(robotInfo == null || AppTextUtils.isEmpty(robotInfo.getName()) || robotInfo.getName().equalsIgnoreCase(resourceManager.getPlaceholderName())) {
             if(isViewAttached()) {
                 getView().showMustNameRobot();
             }

@@ -105,6 +105,8 @@ public class RobotDetailsScreenTest extends AppTestBase {
         first(edit, EditText.class).setText("Rex");
         idle(100);
         assertTrue(first(avatars.getChildAt(3), ImageView.class).isSelected());
+        click(edit.findViewById(R.id.edit_robot_details_save));
+        assertTrue(screen(activity) instanceof EditRobotDetailsFragment);
     }
 
     @Test
