@@ -48,8 +48,8 @@ public class VariableScope {
 	}
 	
 	/**
-	 * The map is updated before listeners run. Each listener sees the value the key holds when
-	 * it is called, so one set again by an earlier listener, and the old value from before this set.
+	 * The map is updated before listeners run, and each listener sees the value and old value
+	 * passed in, not one changed by an earlier listener.
 	 */
 	public void set(String key, Object value) {
 		Object oldValue = _variables.get(key);
