@@ -26,9 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -175,15 +173,6 @@ final class RobotScreens {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
-    }
-
-    /**
-     * The app's timer threads (ExplicitExecutors') alive now.
-     */
-    static Set<Thread> timerThreads() {
-        Set<Thread> threads = new HashSet<>(Thread.getAllStackTraces().keySet());
-        threads.removeIf(thread -> !thread.getName().startsWith("kamigami-scheduled-"));
-        return threads;
     }
 
     interface Condition {

@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 /**
  * The rules the games rest on: the coordinator's start, stop and interface states, trigger
@@ -268,7 +269,7 @@ public class GameRulesTest extends AppTestBase {
 
     @Test
     public void infraredReadingsArriveInOneFlushThatLeavesNoThreadBehind() throws Exception {
-        int threads = flushThreads();
+        Set<Thread> threads = timerThreads();
         List<Object> readings = Collections.synchronizedList(new ArrayList<>());
         InfraredSignaler infrared = new InfraredSignaler();
         infrared.addListener((signaler, value) -> readings.add(value));
@@ -277,11 +278,11 @@ public class GameRulesTest extends AppTestBase {
             infrared.infraredChanged(robot, fake(Infrared.class, (proxy, method, args) ->
                     method.getName().equals("getId") ? shot : zero(method.getReturnType())));
         }
-        for (int i = 0; i < 100 && (readings.isEmpty() || flushThreads() > threads); i++) {
+        for (int i = 0; i < 100 && (readings.isEmpty() || !threads.containsAll(timerThreads())); i++) {
             Thread.sleep(10);
         }
         assertEquals(1, readings.size());
-        assertTrue(flushThreads() + " > " + threads, flushThreads() <= threads);
+        assertTrue(timerThreads() + " left", threads.containsAll(timerThreads()));
     }
 
     // The scheduler
@@ -378,14 +379,6 @@ public class GameRulesTest extends AppTestBase {
         for (Object listener : robotListeners) {
             ((RobotManagerListeners.RobotIMUListener) listener).imuChanged(robot, imu);
         }
-    }
-
-    private static int flushThreads() {
-        int count = 0;
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getName().startsWith("kamigami-scheduled-") && thread.isAlive()) count++;
-        }
-        return count;
     }
 
     private static MotorState motor() {

@@ -338,11 +338,8 @@ public class GattManager {
 
         gatts.get(device.getAddress()).close();
         gatts.remove(device.getAddress());
-        // The current operation is cleared only if it targets this device, then the next queued one
-        // starts.
-        if (currentOperation != null && currentOperation.getDevice().getAddress().equalsIgnoreCase(device.getAddress())) {
-            setCurrentOperation(null);
-        }
+        // clearQueue has cleared the current operation if it targets this device; the next queued
+        // one starts.
         drive();
     }
 
