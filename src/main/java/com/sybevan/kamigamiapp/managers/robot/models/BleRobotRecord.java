@@ -15,13 +15,13 @@ public class BleRobotRecord implements RobotRecord {
 
     /**
      * Constructor
-     * @param robotFileData robotFileData
+     * @param scanRecord scanRecord
      * @param robotName robotName
      * @param address address
      */
-    public BleRobotRecord(byte[] robotFileData, String robotName, String address) {
+    public BleRobotRecord(byte[] scanRecord, String robotName, String address) {
         // Note the name and address arguments are in a different order from the fields.
-        this.record = robotFileData;
+        this.record = scanRecord;
         this.address = address;
         this.name = robotName;
     }
