@@ -171,7 +171,7 @@ public class BleRobotManager implements RobotManager, RobotControllerManager.Dev
     {
         // Since the refresh rate is in hertz, the time a command will be executed
         // will be 1 divided by how many times a second it can receive data.
-        return 1.0 / ((double) configUpdatesFreq.getMotorUpdateFrequency());
+        return 1.0 / configUpdatesFreq.getMotorUpdateFrequency();
     }
 
     @Override
@@ -694,7 +694,7 @@ public class BleRobotManager implements RobotManager, RobotControllerManager.Dev
         if(data.length >= 1)
         {
             // The raw byte is signed, so values above 127 become negative. Empty data yields 0.
-            batteryLevel = (int) data[0];
+            batteryLevel = data[0];
         }
 
         return batteryLevel;

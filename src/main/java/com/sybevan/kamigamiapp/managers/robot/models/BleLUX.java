@@ -22,7 +22,7 @@ public class BleLUX implements LUX, Comparable<BleLUX> {
     @Override
     public float getLuxPercent() {
         // The mask reads the short as unsigned, so a raw 1023 gives 100 percent.
-        float value = ((int) lux & 0xffff) * 100;
+        float value = (lux & 0xffff) * 100;
         value = value / 1023;
 
         return Math.abs(value);

@@ -67,7 +67,7 @@ public class BleMotorCoordinates implements MotorCoordinates {
         double radians = Math.toRadians(coordinates.angle);
         double x = Math.cos(radians);
         // The sign of the angle gives forward or backward, so angles below zero reverse.
-        float y = coordinates.offset * (float) Math.signum(coordinates.angle);
+        float y = coordinates.offset * Math.signum(coordinates.angle);
 
         // Near vertical, cos is under 0.15 and the robot drives straight with stabilization.
         if (Math.abs(x) < MIN_TURN_ANGLE ){
@@ -103,17 +103,17 @@ public class BleMotorCoordinates implements MotorCoordinates {
                     this.left = y;
                     // The outer motor speeds up in proportion to yaw over MAX_YAW; a zero yaw
                     // leaves left and right at their earlier values.
-                    this.right = (float)((double)y + ((double)(2.0f * y) / (MAX_YAW / (double)this.refYaw)));
+                    this.right = (float)(y + ((2.0f * y) / (MAX_YAW / this.refYaw)));
                 } else if (this.refYaw > 0) {
-                    this.left = (float)((double)y - ((double)(2.0f * y) / (MAX_YAW / (double)this.refYaw)));
+                    this.left = (float)(y - ((2.0f * y) / (MAX_YAW / this.refYaw)));
                     this.right = y;
                 }
             } else if (y < 0.0f) {
                 if (this.refYaw > 0) {
                     this.left = y;
-                    this.right = (float) ((double)y + (double) (-y * 2.0f) / (MAX_YAW / (double)this.refYaw));
+                    this.right = (float) (y + (-y * 2.0f) / (MAX_YAW / this.refYaw));
                 } else if (this.refYaw < 0) {
-                    this.left = (float)((double)y - (double)(-y * 2.0f) / (MAX_YAW / (double)this.refYaw));
+                    this.left = (float)(y - (-y * 2.0f) / (MAX_YAW / this.refYaw));
                     this.right = y;
                 }
             }
@@ -141,7 +141,7 @@ public class BleMotorCoordinates implements MotorCoordinates {
 
     @Override
     public String toString() {
-        return "{ left: " + left + ", right: " + right + ", yaw:" + ((int) refYaw) + "}";
+        return "{ left: " + left + ", right: " + right + ", yaw:" + refYaw + "}";
     }
 
     //<editor-fold desc="L0. Getters">

@@ -25,8 +25,8 @@ public class BleMotorState implements MotorState {
      */
     public BleMotorState(byte[] data) {
         // Each raw PWM is the first byte minus the second of its pair, wrapped back into a byte.
-        this.leftRawPWM = (byte) ((byte) data[0] - (byte) data[1]);
-        this.rightRawPWM = (byte) ((byte) data[2] - (byte) data[3]);
+        this.leftRawPWM = (byte) (data[0] - data[1]);
+        this.rightRawPWM = (byte) (data[2] - data[3]);
         // Any non-zero mode reads as stabilized, but only 1 builds a value, so other codes leave
         // getValue null.
         this.motorMode = (data[4] == 0) ? MotorMode.MODE_DIRECT : MotorMode.MODE_STABILIZED;
