@@ -1,5 +1,7 @@
 package com.sybevan.kamigamiapp.managers.robot.models;
 
+import com.sybevan.kamigamiapp.managers.robot.RobotManager;
+
 /**
  * Light reading as a raw 16-bit value.
  */
@@ -23,7 +25,7 @@ public class BleLUX implements LUX, Comparable<BleLUX> {
     public float getLuxPercent() {
         // The mask reads the short as unsigned, so a raw 1023 gives 100 percent.
         float value = (lux & 0xffff) * 100;
-        value = value / 1023;
+        value = value / RobotManager.MAX_LUX_VALUE;
 
         return Math.abs(value);
     }
