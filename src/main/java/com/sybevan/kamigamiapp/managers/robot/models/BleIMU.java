@@ -161,19 +161,19 @@ public class BleIMU implements IMU {
 
     /**
      * Scale a raw signed 16-bit reading to the configured range
-     * @param factor raw reading
+     * @param reading raw reading
      * @param scale full-scale factor
      * @return scaled value
      */
-    private float applyScalingFactor(short factor, int scale) {
+    private float applyScalingFactor(short reading, int scale) {
         float value;
         // Positive readings divide by 32767 and non-positive ones by 32768, so the full signed
         // 16-bit range maps to plus or minus scale; with scale 4, a raw 16384 gives about 2.0.
-        if (factor > 0) {
-            value = (scale * factor);
+        if (reading > 0) {
+            value = (scale * reading);
             value = value / 32767;
         } else {
-            value = (scale * -factor);
+            value = (scale * -reading);
             value = value / -32768;
         }
 
