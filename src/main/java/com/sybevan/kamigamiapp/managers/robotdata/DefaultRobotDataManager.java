@@ -123,7 +123,7 @@ public class DefaultRobotDataManager implements RobotDataManager {
     }
 
     @Override
-    public @Nullable Object dataForStatistic(RobotData.DataType dataType, StatType statType, long timeInterval, boolean filtered) {
+    public @Nullable Object dataForStatistic(RobotData.DataType dataType, StatType statType, long since, boolean filtered) {
         Float motorFloat = 0f;
         RobotData robotData = null;
         List inputList = null;
@@ -139,7 +139,7 @@ public class DefaultRobotDataManager implements RobotDataManager {
                     case ACCELERATION:
                     case ROTATION:
                     case ANGULAR_RATE: {
-                        List robotDataList = dataForType(dataType, timeInterval, filtered);
+                        List robotDataList = dataForType(dataType, since, filtered);
 
                         vector = calculateMean3DVector(robotDataList);
 
@@ -153,7 +153,7 @@ public class DefaultRobotDataManager implements RobotDataManager {
                         // absolute power.
                         motorFloat = calculateMean(dataForType(RobotData.DataType.MOTOR_STATE,
                                                                RobotData.DataType.MOTOR_POWER,
-                                                               timeInterval,
+                                                               since,
                                                                filtered));
                         break;
                     }
@@ -169,19 +169,19 @@ public class DefaultRobotDataManager implements RobotDataManager {
                    case ROTATION:
                    case ANGULAR_RATE: {
                        // Setup input list
-                       inputList = dataForType(dataType, timeInterval, filtered);
+                       inputList = dataForType(dataType, since, filtered);
 
                        // Get mean reference
-                       robotData = (RobotData) dataForStatistic(dataType, StatType.MEAN, timeInterval, filtered);
+                       robotData = (RobotData) dataForStatistic(dataType, StatType.MEAN, since, filtered);
 
                        break;
                    }
                    case MOTOR_POWER: {
                        // Setup input list
-                       inputList = dataForType(RobotData.DataType.MOTOR_STATE, RobotData.DataType.MOTOR_POWER, timeInterval, filtered);
+                       inputList = dataForType(RobotData.DataType.MOTOR_STATE, RobotData.DataType.MOTOR_POWER, since, filtered);
 
                        // Get mean reference
-                       motorFloat = (Float) dataForStatistic(dataType, StatType.MEAN, timeInterval, filtered);
+                       motorFloat = (Float) dataForStatistic(dataType, StatType.MEAN, since, filtered);
 
                        break;
                    }
@@ -227,7 +227,7 @@ public class DefaultRobotDataManager implements RobotDataManager {
                     case ANGULAR_RATE: {
                         // Normalising divides the mean vector by its own magnitude; a zero
                         // magnitude gives the zero vector.
-                        robotData = (RobotData) dataForStatistic(dataType, StatType.MEAN, timeInterval, filtered);
+                        robotData = (RobotData) dataForStatistic(dataType, StatType.MEAN, since, filtered);
 
                         break;
                     }
@@ -250,7 +250,7 @@ public class DefaultRobotDataManager implements RobotDataManager {
                     }
 
                      vector = calculateNormal3DVector(vector,
-                            floatForStatistic(dataType, StatType.MEAN_MAGNITUDE, timeInterval, filtered));
+                            floatForStatistic(dataType, StatType.MEAN_MAGNITUDE, since, filtered));
 
                     robotData = new DefaultRobotData(vector, dataType, filtered);
 
@@ -270,7 +270,7 @@ public class DefaultRobotDataManager implements RobotDataManager {
     }
 
     @Override
-    public float floatForStatistic(RobotData.DataType dataType, StatType statType, long timeInterval, boolean filtered) {
+    public float floatForStatistic(RobotData.DataType dataType, StatType statType, long since, boolean filtered) {
         StatType needed;
 
         float mag = 0;
@@ -300,7 +300,7 @@ public class DefaultRobotDataManager implements RobotDataManager {
             }
         }
 
-        Object statObject = dataForStatistic(dataType, needed, timeInterval, filtered);
+        Object statObject = dataForStatistic(dataType, needed, since, filtered);
 
         // Float or RobotData return expected
         switch(dataType) {
@@ -354,16 +354,16 @@ public class DefaultRobotDataManager implements RobotDataManager {
     }
 
     @Override
-    public List dataForType(RobotData.DataType dataType, long timeInterval, boolean filtered) {
-        return dataForType(dataType, dataType, timeInterval, filtered);
+    public List dataForType(RobotData.DataType dataType, long since, boolean filtered) {
+        return dataForType(dataType, dataType, since, filtered);
     }
 
-    public synchronized List dataForType(RobotData.DataType dataType, RobotData.DataType subDataType, long timeInterval, boolean filtered) {
+    public synchronized List dataForType(RobotData.DataType dataType, RobotData.DataType subDataType, long since, boolean filtered) {
 
         ArrayList<Object>  list = new ArrayList();
 
         for (RobotData data: this.dataQueue) {
-            if ((data.isFiltered() == filtered) && (timeInterval <= data.getTimestamp())) {
+            if ((data.isFiltered() == filtered) && (since <= data.getTimestamp())) {
                 if (data.getDataType() == dataType) {
                     switch (subDataType) {
                         case ACCELERATION: {

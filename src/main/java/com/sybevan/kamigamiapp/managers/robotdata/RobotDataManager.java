@@ -35,9 +35,9 @@ public interface RobotDataManager {
 
     void addMotorData(MotorState data);
 
-    List dataForType(RobotData.DataType dataType, long timeInterval, boolean filtered);
+    List dataForType(RobotData.DataType dataType, long since, boolean filtered);
 
-    Object dataForStatistic(RobotData.DataType dataType, StatType statType, long timeInterval, boolean filtered);
+    Object dataForStatistic(RobotData.DataType dataType, StatType statType, long since, boolean filtered);
 
-    float floatForStatistic(RobotData.DataType dataType, StatType statType, long timeInterval, boolean filtered);
+    float floatForStatistic(RobotData.DataType dataType, StatType statType, long since, boolean filtered);
 }
