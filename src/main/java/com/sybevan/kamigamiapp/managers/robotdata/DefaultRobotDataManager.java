@@ -190,28 +190,28 @@ public class DefaultRobotDataManager implements RobotDataManager {
                switch(dataType) {
                    case ACCELERATION: {
                        if (robotData != null) {
-                           vector = calculateStandardVariationVector(inputList, robotData.getAcceleration());
+                           vector = calculateStandardDeviationVector(inputList, robotData.getAcceleration());
                        }
 
                        break;
                    }
                    case ROTATION: {
                        if (robotData != null) {
-                           vector = calculateStandardVariationVector(inputList, robotData.getRotation());
+                           vector = calculateStandardDeviationVector(inputList, robotData.getRotation());
                        }
 
                        break;
                    }
                    case ANGULAR_RATE: {
                        if (robotData != null) {
-                           vector = calculateStandardVariationVector(inputList, robotData.getAngularRate());
+                           vector = calculateStandardDeviationVector(inputList, robotData.getAngularRate());
                        }
 
                        break;
                    }
                    case MOTOR_POWER: {
                        // An empty list gives 0.
-                       motorFloat = calculateStandardVariation(inputList, motorFloat);
+                       motorFloat = calculateStandardDeviation(inputList, motorFloat);
                        break;
                    }
                }
@@ -444,7 +444,7 @@ public class DefaultRobotDataManager implements RobotDataManager {
         return new BleRobot3DVector(x, y, z);
     }
 
-    private float calculateStandardVariation(List<Float> list, float mean) {
+    private float calculateStandardDeviation(List<Float> list, float mean) {
         float sumsq = 0;
 
         for (Float f: list) {
@@ -456,7 +456,7 @@ public class DefaultRobotDataManager implements RobotDataManager {
         return list.isEmpty() ? 0f : (float) Math.sqrt(sumsq/list.size());
     }
 
-    private Robot3DVector calculateStandardVariationVector(List<Robot3DVector> list, @Nullable Robot3DVector vector) {
+    private Robot3DVector calculateStandardDeviationVector(List<Robot3DVector> list, @Nullable Robot3DVector vector) {
         if (vector == null || list.isEmpty()) {
             return new BleRobot3DVector();
         }
