@@ -202,9 +202,8 @@ public class GattManager {
             try {
                 Method method = gatt.getClass().getMethod("refresh", new Class[0]);
                 if (method != null) {
-                    boolean result = ((Boolean) method.invoke(gatt, new Object[0]))
+                    return ((Boolean) method.invoke(gatt, new Object[0]))
                             .booleanValue();
-                    return result;
                 }
             } catch (Exception e) {
                 LoggerProvider.getInstance()
