@@ -25,6 +25,7 @@ import java.io.InputStream;
 import java.util.Arrays;
 import java.util.Comparator;
 
+import no.nordicsemi.android.dfu.DfuBaseService;
 import no.nordicsemi.android.error.GattError;
 
 /**
@@ -148,11 +149,11 @@ public class DefaultFirmwareManager extends BroadcastReceiver implements Firmwar
         }
 
         final Intent service = new Intent(context, DfuService.class);
-        service.putExtra("no.nordicsemi.android.dfu.extra.EXTRA_DEVICE_ADDRESS", deviceAddress);
-        service.putExtra("no.nordicsemi.android.dfu.extra.EXTRA_DEVICE_NAME", deviceName);
+        service.putExtra(DfuBaseService.EXTRA_DEVICE_ADDRESS, deviceAddress);
+        service.putExtra(DfuBaseService.EXTRA_DEVICE_NAME, deviceName);
 
-        service.putExtra("no.nordicsemi.android.dfu.extra.EXTRA_MIME_TYPE", "application/zip");
-        service.putExtra("no.nordicsemi.android.dfu.extra.EXTRA_FILE_PATH", firmwareFile.getAbsolutePath());
+        service.putExtra(DfuBaseService.EXTRA_FILE_MIME_TYPE, DfuBaseService.MIME_TYPE_ZIP);
+        service.putExtra(DfuBaseService.EXTRA_FILE_PATH, firmwareFile.getAbsolutePath());
 
         if (listener != null) {
             // Sends zero first so the UI shows that the upload has begun before the service
@@ -238,8 +239,8 @@ public class DefaultFirmwareManager extends BroadcastReceiver implements Firmwar
 
     private static IntentFilter generateDfuUpdateIntentFilter() {
         final IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("no.nordicsemi.android.dfu.broadcast.BROADCAST_PROGRESS");
-        intentFilter.addAction("no.nordicsemi.android.dfu.broadcast.BROADCAST_ERROR");
+        intentFilter.addAction(DfuBaseService.BROADCAST_PROGRESS);
+        intentFilter.addAction(DfuBaseService.BROADCAST_ERROR);
         return intentFilter;
     }
 
@@ -253,8 +254,8 @@ public class DefaultFirmwareManager extends BroadcastReceiver implements Firmwar
 
         if (listener != null) {
             switch (action) {
-                case "no.nordicsemi.android.dfu.broadcast.BROADCAST_PROGRESS":
-                    final int progress = intent.getIntExtra("no.nordicsemi.android.dfu.extra.EXTRA_DATA", 0);
+                case DfuBaseService.BROADCAST_PROGRESS:
+                    final int progress = intent.getIntExtra(DfuBaseService.EXTRA_DATA, 0);
 
                     // Values of zero or more are percentages; negative values are DFU states.
                     if (progress >= 0) {
@@ -262,34 +263,34 @@ public class DefaultFirmwareManager extends BroadcastReceiver implements Firmwar
                     } else {
                         // Negative values are DFU progress states
                         switch (progress) {
-                            case -1:
+                            case DfuBaseService.PROGRESS_CONNECTING:
                                 listener.firmwareUploadProgressStatus(FirmwareUploadStatus.CONNECTING);
                                 break;
-                            case -2:
+                            case DfuBaseService.PROGRESS_STARTING:
                                 listener.firmwareUploadProgressStatus(FirmwareUploadStatus.STARTING);
                                 break;
-                            case -3:
+                            case DfuBaseService.PROGRESS_ENABLING_DFU_MODE:
                                 listener.firmwareUploadProgressStatus(FirmwareUploadStatus.ENABLING_UPLOAD_SERVICE);
                                 break;
-                            case -4:
+                            case DfuBaseService.PROGRESS_VALIDATING:
                                 listener.firmwareUploadProgressStatus(FirmwareUploadStatus.VALIDATING);
                                 break;
-                            case -5:
+                            case DfuBaseService.PROGRESS_DISCONNECTING:
                                 listener.firmwareUploadProgressStatus(FirmwareUploadStatus.DISCONNECTING);
                                 break;
-                            case -6:
+                            case DfuBaseService.PROGRESS_COMPLETED:
                                 // The success report reads the latest local file again, so a file
                                 // added during the upload changes the version reported.
                                 listener.firmwareUploadSuccess(latestLocalFirmwareVersion());
                                 break;
-                            case -7:
+                            case DfuBaseService.PROGRESS_ABORTED:
                                 LoggerProvider.getInstance().logUndesirableError(TAG, "Upload failed because it was aborted");
                                 listener.firmwareUploadFailure("Upload failed because it was aborted");
                                 break;
                         }
                     }
                     break;
-                case "no.nordicsemi.android.dfu.broadcast.BROADCAST_ERROR":
+                case DfuBaseService.BROADCAST_ERROR:
                     listener.firmwareUploadFailure("Upload failed");
                     break;
             }
@@ -297,8 +298,8 @@ public class DefaultFirmwareManager extends BroadcastReceiver implements Firmwar
 
         // Logged whether or not a listener is set, so errors are recorded even with no one
         // listening.
-        if (action.equalsIgnoreCase("no.nordicsemi.android.dfu.broadcast.BROADCAST_ERROR")) {
-            final int error = intent.getIntExtra("no.nordicsemi.android.dfu.extra.EXTRA_DATA", 0);
+        if (action.equalsIgnoreCase(DfuBaseService.BROADCAST_ERROR)) {
+            final int error = intent.getIntExtra(DfuBaseService.EXTRA_DATA, 0);
             LoggerProvider.getInstance().logNiceToKnow(TAG, "Failed to upload DFU because " + GattError.parse(error));
         }
     }
