@@ -42,5 +42,5 @@ public interface FirmwareManager {
 
     void removeFirmwareUploadListener(FirmwareUploadListener listener);
 
-    void uploadFirmware(String address, String filePath);
+    void uploadFirmware(String deviceAddress, String deviceName);
 }
