@@ -5,8 +5,8 @@ public interface FirmwareManager {
     enum FirmwareUploadStatus {
         NONE("None"),
         /**
-         * FirmwareManager.java: The enum constants carry a human-readable label that getStatus
-         * returns; the enum names themselves are not meant for display.
+         * The enum constants carry a human-readable label that getStatus returns; the enum names
+         * themselves are not meant for display.
          */
         CONNECTING("Connecting"),
         STARTING("Starting"),
