@@ -82,8 +82,8 @@ public class RobotInfo {
         this.name = name;
     }
 
-    public void setImageResource(int iromsRes) {
-        imageResource = iromsRes;
+    public void setImageResource(int imageResource) {
+        this.imageResource = imageResource;
     }
 
     public void setDistance(double distance) {
