@@ -4,6 +4,7 @@ import android.support.annotation.DrawableRes;
 import android.text.TextWatcher;
 
 import com.sybevan.kamigamiapp.R;
+import com.sybevan.kamigamiapp.managers.robot.RobotManager;
 import com.sybevan.kamigamiapp.utils.text.AppTextUtils;
 import com.sybevan.kamigamiapp.utils.text.SimpleTextWatcher;
 
@@ -170,19 +171,19 @@ public class RobotInfo {
 			robot.setImageResource(R.drawable.default_avatar_selector);
 		} else {
 			switch (iconName) {
-				case "icon-musubi":
+				case RobotManager.MUSUBI_ICON:
 					robot.setImageResource(R.drawable.musubi_avatar_selector);
 					break;
-				case "icon-inari":
+				case RobotManager.INARI_ICON:
 					robot.setImageResource(R.drawable.inari_avatar_selector);
 					break;
-				case "icon-goki":
+				case RobotManager.GOKI_ICON:
 					robot.setImageResource(R.drawable.goki_avatar_selector);
 					break;
-				case "icon-ks":
+				case RobotManager.KS_ICON:
 					robot.setImageResource(R.drawable.ks_avatar_selector);
 					break;
-				case "icon-bare":
+				case RobotManager.BARE_ICON:
 					robot.setImageResource(R.drawable.chassis_avatar_selector);
 					break;
 				default:
