@@ -18,21 +18,21 @@ public class Data {
     private static Data instance;
     private Context context;
 
-    private final ResourceManager resouceManager;
+    private final ResourceManager resourceManager;
 
     /**
      * Only the first call takes effect; later calls keep the first context and resource manager,
      * even if they differ.
      */
-    public static void initialize(Context context, ResourceManager resouceManager) {
+    public static void initialize(Context context, ResourceManager resourceManager) {
         if (instance == null) {
-            instance = new Data(context, resouceManager);
+            instance = new Data(context, resourceManager);
         }
     }
 
-    private Data(Context context, ResourceManager resouceManager) {
+    private Data(Context context, ResourceManager resourceManager) {
         this.context = context;
-        this.resouceManager = resouceManager;
+        this.resourceManager = resourceManager;
     }
 
     /**
@@ -227,7 +227,7 @@ public class Data {
             // An instruction is marked as a count step only when its drawable equals the resource
             // manager's counter-zero image. Instruction later lets that image be swapped for other
             // count frames.
-            instructions.add(new Instruction(resourceId, titles[i], subtitles[i], resourceId == resouceManager.getImageResourceCounterZero() ? true  : false));
+            instructions.add(new Instruction(resourceId, titles[i], subtitles[i], resourceId == resourceManager.getImageResourceCounterZero() ? true  : false));
         }
 
         return instructions;
