@@ -145,10 +145,9 @@ public class Data {
         infiniteRunButtonContent.add(Game.ButtonContent.BUTTON_NO_CONTENT);
         infiniteRunButtonContent.add(Game.ButtonContent.BUTTON_NO_CONTENT);
         infiniteRunButtonContent.add(Game.ButtonContent.BUTTON_GO);
-        Game infiniteRunGame = new Game(context.getString(R.string.GAME_ID_infinite_run), context.getString(R.string.infinite_run),
+        games.add(new Game(context.getString(R.string.GAME_ID_infinite_run), context.getString(R.string.infinite_run),
                 context.getString(R.string.description_title_infinite_run), context.getString(R.string.description_details_infinite_run),
-                infiniteRunInstructions, infiniteRunStates, infiniteRunButtonContent, true);
-        games.add(infiniteRunGame);
+                infiniteRunInstructions, infiniteRunStates, infiniteRunButtonContent, true));
 
         TypedArray tableRunImgs = context.getResources().obtainTypedArray(R.array.table_run_instructions_drawables);
         List<Instruction> tableRunInstructions = getInstructionsFromLists(tableRunImgs, context.getResources().getStringArray(R.array.table_run_instructions_title),
@@ -178,10 +177,9 @@ public class Data {
         racerButtonContent.add(Game.ButtonContent.BUTTON_NO_CONTENT);
         racerButtonContent.add(Game.ButtonContent.BUTTON_GO);
         racerButtonContent.add(Game.ButtonContent.BUTTON_X);
-        Game racerGame = new Game(context.getString(R.string.GAME_ID_racer), context.getString(R.string.racer_game_title),
+        games.add(new Game(context.getString(R.string.GAME_ID_racer), context.getString(R.string.racer_game_title),
                 context.getString(R.string.description_title_racer), context.getString(R.string.description_details_racer),
-                racerInstructions, racerStates, racerButtonContent, false);
-        games.add(racerGame);
+                racerInstructions, racerStates, racerButtonContent, false));
 
         TypedArray speedImgs = context.getResources().obtainTypedArray(R.array.speed_instructions_drawables);
         List<Instruction> speedInstructions = getInstructionsFromLists(speedImgs, context.getResources().getStringArray(R.array.speed_instructions_title),
