@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.sybevan.kamigamiapp.R;
+import com.sybevan.kamigamiapp.models.parse.RobotModel;
 
 /**
  * Supplies localized strings and drawable ids from Android resources for the app's managers.
@@ -94,7 +95,7 @@ public class DefaultResourceManager implements ResourceManager {
     
     public String getPlaceholderUUID() {
         // The all-zero UUID serves as a placeholder identifier.
-        return "00000000-0000-0000-0000-000000000000";
+        return RobotModel.PLACEHOLDER_UUID;
     }
 
 }
