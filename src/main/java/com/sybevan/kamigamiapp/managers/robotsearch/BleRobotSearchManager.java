@@ -73,7 +73,7 @@ public class BleRobotSearchManager implements RobotSearchManager, BluetoothAdapt
 
         // ScanCallback exists only from API 21. Below that, searchCallback stays null and only the
         // legacy path is used.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             searchCallback = new RobotSearchCallback();
         }
     }
@@ -84,7 +84,7 @@ public class BleRobotSearchManager implements RobotSearchManager, BluetoothAdapt
 
         // Makes the same choice as startScanningForRobots, so the callback that was started is the
         // one stopped.
-        if (Build.VERSION.SDK_INT >= 21 && scanner != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && scanner != null) {
             scanner.stopScan(searchCallback);
         } else {
             if (BluetoothAdapter.getDefaultAdapter() != null) {
@@ -117,7 +117,7 @@ public class BleRobotSearchManager implements RobotSearchManager, BluetoothAdapt
         BluetoothLeScanner scanner = getScanner();
 
         boolean didStart = false;
-        if (Build.VERSION.SDK_INT >= 21 && scanner != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && scanner != null) {
             // startScan returns nothing here, so success is assumed.
             scanner.startScan(searchCallback);
             didStart = true;
@@ -193,7 +193,7 @@ public class BleRobotSearchManager implements RobotSearchManager, BluetoothAdapt
         }
     }
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private class RobotSearchCallback extends ScanCallback {
         @Override
         public void onScanResult(int callbackType, ScanResult result) {
@@ -219,9 +219,9 @@ public class BleRobotSearchManager implements RobotSearchManager, BluetoothAdapt
     }
 
 
-    @TargetApi(21)
+    @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private BluetoothLeScanner getScanner() {
-        if (Build.VERSION.SDK_INT >= 21 && adapter != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && adapter != null) {
             return adapter.getBluetoothLeScanner();
         } else {
             return null;
