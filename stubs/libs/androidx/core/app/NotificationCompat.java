@@ -13,7 +13,7 @@ public class NotificationCompat {
         private final Notification.Builder builder;
 
         public Builder(Context context, String channelId) {
-            builder = Build.VERSION.SDK_INT >= 26
+            builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                     ? new Notification.Builder(context, channelId)
                     : new Notification.Builder(context);
         }
@@ -55,7 +55,7 @@ public class NotificationCompat {
 
         /** Accent colour; below API 21 there is none. */
         public Builder setColor(int argb) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 builder.setColor(argb);
             }
             return this;
