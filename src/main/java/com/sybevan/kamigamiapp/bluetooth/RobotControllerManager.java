@@ -48,7 +48,7 @@ public interface RobotControllerManager {
 
     /**
      * The custom WRITE and NOTIFY characteristics share every digit with ROBOT_CONTROL except the
-     * fourth hex digit of the first group, so keep all three in step.
+     * last hex digit of the first group, so keep all three in step.
      */
     enum Characteristics {
         WRITE("708A96F1-F200-4E2F-96F0-9BC43C3A31C8"),
