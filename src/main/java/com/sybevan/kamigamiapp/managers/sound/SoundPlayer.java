@@ -30,14 +30,14 @@ public class SoundPlayer {
         soundPool = new SoundPool(3, AudioManager.STREAM_MUSIC, 0);
     }
 
-    public SoundPlayer(Context context, int[] soundIdentifiers) {
+    public SoundPlayer(Context context, int[] soundResources) {
         this(context);
 
-        for (int soundId : soundIdentifiers) {
+        for (int soundResource : soundResources) {
             // SoundPool loads asynchronously, so a play right after construction may produce no
             // sound.
-            Integer id = soundPool.load(context, soundId, 1);
-            soundIds.put(soundId, id);
+            Integer id = soundPool.load(context, soundResource, 1);
+            soundIds.put(soundResource, id);
         }
     }
 
