@@ -121,23 +121,23 @@ public class BleRobotManager implements RobotManager, RobotControllerManager.Dev
     }
 
     @Override
-    public MotorCoordinates getMotorCoordinates(JoystickCoordinates coordinates, int trimPower)
+    public MotorCoordinates getMotorCoordinates(JoystickCoordinates coordinates, int maxThrottlePercentage)
     {
-        return new BleMotorCoordinates(coordinates, trimPower);
+        return new BleMotorCoordinates(coordinates, maxThrottlePercentage);
     }
 
     @Nullable
     @Override
-    public MotorCoordinates getMotorCoordinates(float direction, int trimPower)
+    public MotorCoordinates getMotorCoordinates(float power, int angle)
     {
-        // Direction must lie in [-1, 1]. Values outside that range give null, so callers must
+        // Power must lie in [-1, 1]. Values outside that range give null, so callers must
         // check the result.
-        if(Math.abs(direction) > 1.0f)
+        if(Math.abs(power) > 1.0f)
         {
             return null;
         }
 
-        return new BleMotorCoordinates(direction, trimPower);
+        return new BleMotorCoordinates(power, angle);
     }
 
     @Override

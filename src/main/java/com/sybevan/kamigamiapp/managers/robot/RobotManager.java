@@ -25,9 +25,9 @@ public interface RobotManager extends RobotManagerListeners {
      */
     byte MAX_MOTOR_POWER = 63;
 
-    MotorCoordinates getMotorCoordinates(JoystickCoordinates coordinates, int trimPower);
+    MotorCoordinates getMotorCoordinates(JoystickCoordinates coordinates, int maxThrottlePercentage);
 
-    MotorCoordinates getMotorCoordinates(float direction, int trimPower);
+    MotorCoordinates getMotorCoordinates(float power, int angle);
 
     double getDrivingDistance(double leftWheelPower, double rightWheelPower);
 
