@@ -736,13 +736,13 @@ public class BleRobotManager implements RobotManager, RobotControllerManager.Dev
     }
 
     @Override
-    public void batteryCharacteristicChanged(String serviceUUID, byte[] data)
+    public void batteryCharacteristicChanged(String uuidString, byte[] data)
     {
         updateBatteryListeners(getBatteryLevel(data));
     }
 
     @Override
-    public void systemCharacteristicChanged(String serviceUUID, byte[] data)
+    public void systemCharacteristicChanged(String uuidString, byte[] data)
     {
         // An empty notification has no type byte to switch on, so it is dropped before data[0] is
         // read.
