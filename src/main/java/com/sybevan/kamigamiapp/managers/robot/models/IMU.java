@@ -14,7 +14,7 @@ public interface IMU {
 
     Robot3DVector getDisplacement();
 
-    long update(IMUConfig imuConfig, byte[] payload, long timestamp, boolean calibrated);
+    long update(IMUConfig imuConfig, byte[] payload, long timestamp, boolean filtered);
 
     boolean isFiltered();
 }
