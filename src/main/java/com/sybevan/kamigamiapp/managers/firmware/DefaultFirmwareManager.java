@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.support.annotation.Nullable;
 import android.support.v4.content.LocalBroadcastManager;
 
+import com.sybevan.kamigamiapp.BuildConfig;
 import com.sybevan.kamigamiapp.R;
 import com.sybevan.kamigamiapp.utils.bluetooth.dfu.DfuService;
 import com.sybevan.kamigamiapp.utils.logging.LoggerProvider;
@@ -84,7 +85,7 @@ public class DefaultFirmwareManager extends BroadcastReceiver implements Firmwar
 
     private void copyBundledFirmware() {
         // Copies the firmware shipped with the app into the firmware directory
-        final String bundledVersion = "0.34";
+        final String bundledVersion = BuildConfig.FIRMWARE_VERSION;
         // With no directory the version stays "0.0", so newFirmwareAvailable reports any other
         // version as new.
         if (AppTextUtils.isEmpty(firmwareDirPath)) {
