@@ -23,7 +23,7 @@ public class BleMotorCoordinates implements MotorCoordinates {
     private static final double MAX_YAW = 26000.0;
     //</editor-fold>
 
-    //<editor-fold desc="L1. Private data members">
+    //<editor-fold desc="L1. Public data members">
     @FloatRange(from=0.0, to=1.0) public float left;
     @FloatRange(from=0.0, to=1.0) public float right;
     public short refYaw;
