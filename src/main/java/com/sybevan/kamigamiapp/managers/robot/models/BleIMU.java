@@ -171,10 +171,10 @@ public class BleIMU implements IMU {
         // 16-bit range maps to plus or minus scale; with scale 4, a raw 16384 gives about 2.0.
         if (reading > 0) {
             value = (scale * reading);
-            value = value / 32767;
+            value = value / Short.MAX_VALUE;
         } else {
             value = (scale * -reading);
-            value = value / -32768;
+            value = value / Short.MIN_VALUE;
         }
 
         return value;
