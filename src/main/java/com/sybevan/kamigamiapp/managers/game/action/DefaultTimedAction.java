@@ -35,7 +35,7 @@ public class DefaultTimedAction extends DefaultAction implements TimedAction {
 
                 // Duration -1 means open ended: completion waits until the scheduler calls
                 // _postCompleteAction, then the caller's callback follows after endDelay.
-                if (DefaultTimedAction.this.getDuration() == -1) {
+                if (DefaultTimedAction.this.getDuration() == DURATION_UNKNOWN) {
                     final ActionComplete origPostCompleteAction = _postCompleteAction;
 
                     // Each wrapper puts the callback it wrapped back when it runs, so a later
@@ -62,7 +62,7 @@ public class DefaultTimedAction extends DefaultAction implements TimedAction {
 
                 // Fixed duration: completion is reported after duration, and the caller's callback
                 // after duration plus endDelay.
-                if (DefaultTimedAction.this.getDuration() != -1) {
+                if (DefaultTimedAction.this.getDuration() != DURATION_UNKNOWN) {
                     actionScheduler.scheduleAction(DefaultTimedAction.this, actionComplete, DefaultTimedAction.this.getDuration(), ActionScheduler.ActionPriority.LOW);
 
                     if(postCompleteAction != null)
