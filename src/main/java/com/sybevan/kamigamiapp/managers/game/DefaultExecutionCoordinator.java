@@ -79,7 +79,7 @@ public class DefaultExecutionCoordinator implements ExecutionCoordinator, RobotM
         this.robotManager = robotManager;
         this.actionScheduler = scheduler;
         // The scheduler is given a tick interval of 20 before either trigger group is built on it.
-        this.actionScheduler.setTickInterval(20);
+        this.actionScheduler.setTickInterval((int) COORDINATOR_EXECUTION_INTERVAL_MS);
         this.triggers = new ActionTriggerGroup(scheduler);
         this.joystickTriggers = new ActionTriggerGroup(scheduler);
 
