@@ -231,7 +231,7 @@ public class DefaultExecutionCoordinator implements ExecutionCoordinator, RobotM
 
             // These turn on periodic robot updates and IMU data for the run; stop sends all zeros
             // and disables the IMU.
-            robotManager.setConfigUpdatesFreq(new BleConfigUpdatesFreq((byte)20, (byte)4, (byte)4, (byte)20));
+            robotManager.setConfigUpdatesFreq(new BleConfigUpdatesFreq(RobotManager.MAX_IMU_RATE, (byte)4, RobotManager.MAX_MOTOR_UPDATE_RATE, RobotManager.MAX_IMU_RATE));
             robotManager.enableIMUMeasurements(true);
         }
     }
