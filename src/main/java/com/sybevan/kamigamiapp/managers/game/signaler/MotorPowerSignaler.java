@@ -18,7 +18,7 @@ public class MotorPowerSignaler extends VariableSignaler implements RobotManager
     {
 
         final float value = manager.getRobotDataManager().floatForStatistic(
-                RobotData.DataType.MOTOR_POWER, RobotDataManager.StatType.MEAN, System.currentTimeMillis() - 100L, false) / 63.0f;
+                RobotData.DataType.MOTOR_POWER, RobotDataManager.StatType.MEAN, System.currentTimeMillis() - 100L, false) / RobotManager.MAX_MOTOR_POWER;
         // Exact float comparison, so any tiny change triggers. The first value of 0 is suppressed
         // because the previous value starts at 0.
         if (value != _previousValue) {
