@@ -1,5 +1,6 @@
 package com.sybevan.kamigamiapp.managers.game.signaler;
 
+import com.sybevan.kamigamiapp.managers.game.ExecutionCoordinator;
 import com.sybevan.kamigamiapp.managers.robot.RobotManager;
 import com.sybevan.kamigamiapp.managers.robot.RobotManagerListeners;
 import com.sybevan.kamigamiapp.managers.robot.models.MotorState;
@@ -18,7 +19,7 @@ public class DrivingDistanceSignaler extends VariableSignaler implements RobotMa
 
         // The running total is kept in the variable scope, so a scope must be set before the first
         // motor update.
-        setVariable("distance");
+        setVariable(ExecutionCoordinator.DISTANCE_VARIABLE);
     }
 
     @Override
