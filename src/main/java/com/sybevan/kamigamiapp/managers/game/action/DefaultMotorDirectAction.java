@@ -92,10 +92,10 @@ public class DefaultMotorDirectAction extends DefaultTimedAction {
         // Equal powers take the else branch with a difference of 0, so refYaw is 0.
         if(this.leftPower < this.rightPower) {
             double diff = this.rightPower - this.leftPower;
-            refYaw = (double)26000 * diff / (2 * this.rightPower);
+            refYaw = 26000 * diff / (2 * this.rightPower);
         } else {
             double diff = this.leftPower - this.rightPower;
-            refYaw = -1.0 * (double)26000 * diff / (2 * this.leftPower);
+            refYaw = -1.0 * 26000 * diff / (2 * this.leftPower);
         }
 
         ((BleMotorCoordinates)this.motorCoordinates).left = ((float)this.leftPower) * (this.direction == DefaultMotorAction.MotorDirection.Backward ? -1 : 1);
