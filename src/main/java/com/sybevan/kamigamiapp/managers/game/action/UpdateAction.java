@@ -20,7 +20,7 @@ public class UpdateAction extends DefaultAction {
             public void onPerform(ActionScheduler scheduler, Action action) {
                 // The object's class must be registered in the class info map, or info is null and
                 // the setter lookup throws.
-                IntrospectionHelper info = (IntrospectionHelper) RobotProgramObjectModel.getClassInfoMap().get(object.getClass());
+                IntrospectionHelper info = RobotProgramObjectModel.getClassInfoMap().get(object.getClass());
 
                 try {
                     // Only access and invocation failures are logged; other exceptions reach the
