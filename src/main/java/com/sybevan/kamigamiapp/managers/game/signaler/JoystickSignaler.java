@@ -57,10 +57,9 @@ public class JoystickSignaler extends DefaultSignaler implements VariableScope.L
              !FloatUtils.equal(throttle_in, throttle.doubleValue()) ) {
 	        Date newTime = new Date();
 	        long milliseconds = newTime.getTime() - lastTime.getTime();
-	        double millisecondsD = (double)milliseconds;
 	        // Rate-limited to one update per 40 ms while enabled. A zero offset times throttle
 	        // always passes, so stop commands are never dropped, even when disabled.
-	        if ( ( enabled && millisecondsD > 40.0 ) ||
+	        if ( ( enabled && milliseconds > 40.0 ) ||
                  FloatUtils.isZero(coords_in.offset * throttle_in) ) {
                 coordinates = coords_in;
                 throttle = (double)throttle_in;
