@@ -143,9 +143,6 @@ public class DefaultActionScheduler implements ActionScheduler {
 
             // What is the degree we'd be relative to the origin
             float expectedRotation = (imu.getRotation().getZ() + imuRotation) - originRotation;
-            float actualRotation = imu.getRotation().getZ();
-
-            float rotationOrigin = this.originRotation;
 
             // Done with our rotation, time to next action
             if (Math.abs(expectedRotation) >= (Math.abs(this.rotation) - ROTATION_MARGIN_ERROR)) {
