@@ -100,12 +100,12 @@ public class DefaultActionScheduler implements ActionScheduler {
      */
     @Override
     public void scheduleAction(Action action, Action.ActionComplete postCompleteAction, long afterMilliseconds, ActionPriority priority) {
-        Date summaryExecutionDate = new Date();
+        Date executionDate = new Date();
         // Offsets are taken from currentTime, which updates only on each tick, so scheduling
         // between ticks shares one base time.
-        summaryExecutionDate.setTime(currentTime.getTime() + afterMilliseconds);
+        executionDate.setTime(currentTime.getTime() + afterMilliseconds);
 
-        this.scheduleAction(action, postCompleteAction, summaryExecutionDate, priority);
+        this.scheduleAction(action, postCompleteAction, executionDate, priority);
     }
 
     private Action currentMotorAction;
