@@ -89,9 +89,9 @@ public class DefaultVariableAction extends DefaultAction implements VariableScop
                 if (value instanceof Number) {
                     // The existing value is parsed from its string form, so "3" and 3 both count
                     // as 3.0; a non-numeric string throws NumberFormatException.
-                    float intExistingVal = existingVal != null ? Float.valueOf(existingVal.toString()) : 0.0f;
-                    float intValue = ((Number) value).floatValue();
-                    newVal = intExistingVal + intValue;
+                    float floatExistingVal = existingVal != null ? Float.valueOf(existingVal.toString()) : 0.0f;
+                    float floatValue = ((Number) value).floatValue();
+                    newVal = floatExistingVal + floatValue;
                 }
 
                 break;
