@@ -563,10 +563,10 @@ public class DefaultGameManager implements GameManager {
     }
 
     @Override
-    public void fireJoystick(JoystickCoordinates coordinates, int uniqueId) {
+    public void fireJoystick(JoystickCoordinates coordinates, int throttle) {
         JoystickSignaler signaler = this.coordinator.getJoystickSignaler();
         if (signaler != null) {
-            signaler.receiveJoystickSignal(coordinates, uniqueId);
+            signaler.receiveJoystickSignal(coordinates, throttle);
         }
     }
 

@@ -30,9 +30,9 @@ public interface GameManager {
     void fireButtonAtIndex(int index);
 
     /**
-     * Action is the joystick event code passed through together with the coordinates.
+     * Throttle is the throttle bar's progress, passed through together with the coordinates.
      */
-    void fireJoystick(JoystickCoordinates coordinates, int action);
+    void fireJoystick(JoystickCoordinates coordinates, int throttle);
 
     int getCounter();
 
