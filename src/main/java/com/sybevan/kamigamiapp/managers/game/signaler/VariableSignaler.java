@@ -81,8 +81,8 @@ public class VariableSignaler extends DefaultSignaler implements VariableScope.U
     public void setVariableScope(VariableScope scope)
     {
         _scope = scope;
-        // Registers itself on every call, so setting the same scope twice gives duplicate
-        // notifications.
+        // Registers itself on every call; the scope adds a listener only once, so setting the
+        // same scope twice does not duplicate notifications.
         scope.addVariableScopeListener(this);
     }
 
