@@ -232,8 +232,8 @@ public class DefaultGameManager implements GameManager {
         aliveAction.setActionPerform(new Action.ActionPerform() {
             @Override
             public void onPerform(ActionScheduler actionScheduler, Action action) {
-                // After 3000 ms the interface goes to PAUSED_MOVING, and the resume action that
-                // follows switches it back to RESUMED.
+                // The interface goes to PAUSED_MOVING as this performs, and after its 3000 ms the
+                // resume action that follows switches it back to RESUMED.
                 coordinator.changeInterfaceState(ExecutionCoordinator.ExecutorInterfaceState.PAUSED_MOVING);
             }
         });
