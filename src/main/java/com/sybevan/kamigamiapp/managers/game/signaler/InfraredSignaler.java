@@ -12,7 +12,7 @@ import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
- * This class is responsible for constructing triggers for the Infrared.
+ * This class is responsible for signaling the infrared readings the robot receives.
  */
 public class InfraredSignaler extends InterfaceSignaler<List<Infrared>> implements RobotManagerListeners.RobotInfraredListener
 {
