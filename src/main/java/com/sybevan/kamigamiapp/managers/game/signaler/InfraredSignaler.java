@@ -67,9 +67,9 @@ public class InfraredSignaler extends InterfaceSignaler<List<Infrared>> implemen
 	 * Trigger each collected infrared reading, then start filtering repeated messages.
 	 */
 	private synchronized void triggerInfraredMessage() {
-		for (Infrared baseObject : infrareds.values()) {
+		for (Infrared reading : infrareds.values()) {
 			// Each reading is triggered on its own, not as a list.
-			triggerValue(baseObject);
+			triggerValue(reading);
 		}
 
 		// A fresh map is used so the next batch starts empty.
