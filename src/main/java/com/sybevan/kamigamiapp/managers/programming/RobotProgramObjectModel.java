@@ -37,8 +37,8 @@ public class RobotProgramObjectModel {
 	private Vector objects;
 	
 	/**
-	 * The classOf the object class (e.g. 'Animation', 'Wait', 'Costume', etc.) described by
-	 * this model.
+	 * The name of the object class (e.g. 'ActionGroup', 'TimerSignaler', 'ActionTrigger', etc.)
+	 * described by this model.
 	 */
 	private String _class;
 
