@@ -85,14 +85,14 @@ public class ActionTriggerGroup extends ActionTrigger implements Trigger.Trigger
 
         if (trigger != null && triggers.contains(trigger)) {
             boolean enable = false;
-            boolean fromSignal = false;
+            boolean updateExclusive = false;
 
             switch (status) {
                 case Started:
                     // disable exclusive triggers while an exclusive trigger is running
                     if (actionTrigger.isExclusive()) {
                         LoggerProvider.getInstance().logDebugging("Trigger", "action trigger is exclusive, disabling triggers "  + this);
-                        fromSignal = true;
+                        updateExclusive = true;
                     }
                     break;
 
@@ -104,11 +104,11 @@ public class ActionTriggerGroup extends ActionTrigger implements Trigger.Trigger
                     }
 
                     enable = true;
-                    fromSignal = true;
+                    updateExclusive = true;
                     break;
             }
 
-            if (fromSignal) {
+            if (updateExclusive) {
                 for (Trigger innerTrigger : triggers) {
                     if (innerTrigger instanceof ActionTrigger) {
                         ActionTrigger innerActionTrigger = (ActionTrigger) innerTrigger;
