@@ -8,37 +8,37 @@ public class ThresholdActionTrigger extends ActionTrigger {
     @Override
     public void onSignalTriggered(Signaler signaling, Object object) {
         TriggerComparison comparison = getTriggerComparison();
-        boolean fromSignal = false;
+        boolean previousOutside = false;
 
         if (object instanceof Object[]) {
             Object[] objects = (Object[]) object;
             if (objects.length == 2) {
                 Comparable compare = (Comparable)objects[0];
-                Comparable withValue = (Comparable)objects[1];
+                Comparable previousValue = (Comparable)objects[1];
 
-                if (withValue != null) {
+                if (previousValue != null) {
                     switch (comparison) {
                         case LessThanOrEqual:
-                            fromSignal = (compare(getValue(0), withValue) < 0);
+                            previousOutside = (compare(getValue(0), previousValue) < 0);
                             break;
                         case LessThan:
-                            fromSignal = (compare(getValue(0), withValue) <= 0);
+                            previousOutside = (compare(getValue(0), previousValue) <= 0);
                             break;
                         case GreaterThanOrEqual:
-                            fromSignal = (compare(getValue(0), withValue) > 0);
+                            previousOutside = (compare(getValue(0), previousValue) > 0);
                             break;
                         case GreaterThan:
-                            fromSignal = (compare(getValue(0), withValue) >= 0);
+                            previousOutside = (compare(getValue(0), previousValue) >= 0);
                             break;
                         case Equal:
-                            fromSignal = (compare(getValue(0), withValue) != 0);
+                            previousOutside = (compare(getValue(0), previousValue) != 0);
                             break;
                         default:
-                            fromSignal = true;
+                            previousOutside = true;
                     }
                 }
 
-                if (fromSignal) {
+                if (previousOutside) {
                     super.onSignalTriggered(signaling, compare);
                 }
             }
