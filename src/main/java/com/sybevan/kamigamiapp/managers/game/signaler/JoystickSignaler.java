@@ -79,7 +79,7 @@ public class JoystickSignaler extends DefaultSignaler implements VariableScope.L
 	@Override
 	public void variableUpdated(VariableScope varScope, String key, Object newValue, Object oldValue)
 	{
-		boolean triggerTriggerValueCalled = false;
+		boolean stateChanged = false;
 
 		boolean isNumberNewValue = newValue instanceof Number;
 
@@ -88,17 +88,17 @@ public class JoystickSignaler extends DefaultSignaler implements VariableScope.L
             // numbers are ignored.
             enabled = (((Number)newValue).doubleValue() != 0);
 
-            triggerTriggerValueCalled = true;
+            stateChanged = true;
         }
 		else if ( key.equals(THROTTLE_VARIABLE_NAME) && isNumberNewValue ) {
 			// Throttle updates here bypass the change check and the rate limit in
 			// receiveJoystickSignal.
 			throttle = ((Number)newValue).doubleValue();
 
-			triggerTriggerValueCalled = true;
+			stateChanged = true;
 		}
 
-		if ( triggerTriggerValueCalled ) {
+		if ( stateChanged ) {
 			// Only listeners of the joystick-specific type are told; ordinary listeners get no
 			// call for scope changes.
 			for ( Object listener : getListeners() ) {
