@@ -69,8 +69,7 @@ public class DefaultSignaler<T> implements Signaler
             List<SignalerListener<T>> listenersCopy = new ArrayList<SignalerListener<T>>(listeners);
             Iterator iterator = listenersCopy.iterator();
             while (iterator.hasNext()) {
-                Object next = iterator.next();
-                SignalerListener signalerListener = (SignalerListener) next;
+                SignalerListener signalerListener = (SignalerListener) iterator.next();
 
                 if (signalerListener != null) {
                     signalerListener.onSignalTriggered(this, value);
