@@ -210,8 +210,8 @@ public class DefaultExecutionCoordinator implements ExecutionCoordinator, RobotM
             // start.
             registerListeners();
             for (Map.Entry<Signaler, List<Signaler.SignalerListener>> entry : stoppedListeners.entrySet()) {
-                for (Object listener : entry.getValue()) {
-                    entry.getKey().addListener((Signaler.SignalerListener) listener);
+                for (Signaler.SignalerListener listener : entry.getValue()) {
+                    entry.getKey().addListener(listener);
                 }
             }
             stoppedListeners.clear();
