@@ -79,7 +79,7 @@ public class DefaultExecutionCoordinator implements ExecutionCoordinator, RobotM
         this.robotManager = robotManager;
         this.actionScheduler = scheduler;
         // The scheduler is given a tick interval of 20 before either trigger group is built on it.
-        this.actionScheduler.setTickInterval(20);
+        this.actionScheduler.setTickInterval((int) COORDINATOR_EXECUTION_INTERVAL_MS);
         this.triggers = new ActionTriggerGroup(scheduler);
         this.joystickTriggers = new ActionTriggerGroup(scheduler);
 
@@ -210,8 +210,8 @@ public class DefaultExecutionCoordinator implements ExecutionCoordinator, RobotM
             // start.
             registerListeners();
             for (Map.Entry<Signaler, List<Signaler.SignalerListener>> entry : stoppedListeners.entrySet()) {
-                for (Object listener : entry.getValue()) {
-                    entry.getKey().addListener((Signaler.SignalerListener) listener);
+                for (Signaler.SignalerListener listener : entry.getValue()) {
+                    entry.getKey().addListener(listener);
                 }
             }
             stoppedListeners.clear();
@@ -231,7 +231,7 @@ public class DefaultExecutionCoordinator implements ExecutionCoordinator, RobotM
 
             // These turn on periodic robot updates and IMU data for the run; stop sends all zeros
             // and disables the IMU.
-            robotManager.setConfigUpdatesFreq(new BleConfigUpdatesFreq((byte)20, (byte)4, (byte)4, (byte)20));
+            robotManager.setConfigUpdatesFreq(new BleConfigUpdatesFreq(RobotManager.MAX_IMU_RATE, (byte)4, RobotManager.MAX_MOTOR_UPDATE_RATE, RobotManager.MAX_IMU_RATE));
             robotManager.enableIMUMeasurements(true);
         }
     }

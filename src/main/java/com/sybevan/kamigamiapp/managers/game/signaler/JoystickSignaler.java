@@ -57,10 +57,9 @@ public class JoystickSignaler extends DefaultSignaler implements VariableScope.L
              !FloatUtils.equal(throttle_in, throttle.doubleValue()) ) {
 	        Date newTime = new Date();
 	        long milliseconds = newTime.getTime() - lastTime.getTime();
-	        double millisecondsD = (double)milliseconds;
 	        // Rate-limited to one update per 40 ms while enabled. A zero offset times throttle
 	        // always passes, so stop commands are never dropped, even when disabled.
-	        if ( ( enabled && millisecondsD > 40.0 ) ||
+	        if ( ( enabled && milliseconds > 40.0 ) ||
                  FloatUtils.isZero(coords_in.offset * throttle_in) ) {
                 coordinates = coords_in;
                 throttle = (double)throttle_in;
@@ -80,7 +79,7 @@ public class JoystickSignaler extends DefaultSignaler implements VariableScope.L
 	@Override
 	public void variableUpdated(VariableScope varScope, String key, Object newValue, Object oldValue)
 	{
-		boolean triggerTriggerValueCalled = false;
+		boolean stateChanged = false;
 
 		boolean isNumberNewValue = newValue instanceof Number;
 
@@ -89,17 +88,17 @@ public class JoystickSignaler extends DefaultSignaler implements VariableScope.L
             // numbers are ignored.
             enabled = (((Number)newValue).doubleValue() != 0);
 
-            triggerTriggerValueCalled = true;
+            stateChanged = true;
         }
 		else if ( key.equals(THROTTLE_VARIABLE_NAME) && isNumberNewValue ) {
 			// Throttle updates here bypass the change check and the rate limit in
 			// receiveJoystickSignal.
 			throttle = ((Number)newValue).doubleValue();
 
-			triggerTriggerValueCalled = true;
+			stateChanged = true;
 		}
 
-		if ( triggerTriggerValueCalled ) {
+		if ( stateChanged ) {
 			// Only listeners of the joystick-specific type are told; ordinary listeners get no
 			// call for scope changes.
 			for ( Object listener : getListeners() ) {
