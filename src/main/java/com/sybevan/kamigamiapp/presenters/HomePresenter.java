@@ -10,6 +10,7 @@ import com.sybevan.kamigamiapp.managers.robot.BleRobotManager;
 import com.sybevan.kamigamiapp.managers.robot.RobotManager;
 import com.sybevan.kamigamiapp.managers.robot.RobotManagerListeners;
 import com.sybevan.kamigamiapp.managers.robot.models.RobotRecord;
+import com.sybevan.kamigamiapp.managers.robotsearch.BleRobotSearchManager;
 import com.sybevan.kamigamiapp.managers.robotsearch.RobotSearchManager;
 import com.sybevan.kamigamiapp.models.BleRobot;
 import com.sybevan.kamigamiapp.models.Robot;
@@ -74,7 +75,7 @@ public class HomePresenter extends MvpBasePresenter<HomeView>
             // rejected.
             final String mfgData = BluetoothUtils.getCompanyId(BluetoothUtils.AdRecord.Type.MANUFACTURER_SPECIFIC,
                     robotRecord.getRecord());
-            return (mfgData != null) && (mfgData.equalsIgnoreCase("C002"));
+            return (mfgData != null) && (mfgData.equalsIgnoreCase(BleRobotSearchManager.COMPANY_NAME));
         }
     };
 
