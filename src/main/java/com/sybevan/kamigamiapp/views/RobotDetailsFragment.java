@@ -304,8 +304,8 @@ public class RobotDetailsFragment extends BaseMvpFragment<RobotDetailsView, Robo
     private void updateRobotInfoUI() {
         if (robotInfo != null) {
             // Values left in Prefs by the game screen. Both default to 0, meaning nothing to add.
-            double distance = Prefs.getDouble("GAME_FRAGMENT_DISTANCE", 0);
-            long drivingTime = Prefs.getLong("GAME_FRAGMENT_DRIVING_TIME", 0);
+            double distance = Prefs.getDouble(GameFragment.GAME_FRAGMENT_DISTANCE, 0);
+            long drivingTime = Prefs.getLong(GameFragment.GAME_FRAGMENT_DRIVING_TIME, 0);
 
             // Adds only when there is something to add; e.g. distance 0.0 and time 0 leave
             // robotInfo and Prefs untouched.
@@ -315,8 +315,8 @@ public class RobotDetailsFragment extends BaseMvpFragment<RobotDetailsView, Robo
                 binding.setRobotInfo(robotInfo);
 
                 // Reset Prefs to be safe
-                Prefs.putDouble("GAME_FRAGMENT_DISTANCE", 0);
-                Prefs.putLong("GAME_FRAGMENT_DRIVING_TIME", 0);
+                Prefs.putDouble(GameFragment.GAME_FRAGMENT_DISTANCE, 0);
+                Prefs.putLong(GameFragment.GAME_FRAGMENT_DRIVING_TIME, 0);
             }
         }
     }
