@@ -725,8 +725,8 @@ public class GameFragment extends BaseMvpFragment<GameView, GamePresenter> imple
         Intent intent = new Intent(getContext(), GameActivity.class);
         Game$$Parcelable gameParcelable = new Game$$Parcelable(game);
         BleRobot$$Parcelable robotParcelable = new BleRobot$$Parcelable((BleRobot) robot);
-        intent.putExtra("GAME_ACTIVITY_GAME", gameParcelable);
-        intent.putExtra("GAME_ACTIVITY_ROBOT", robotParcelable);
+        intent.putExtra(GameActivity.GAME_ACTIVITY_GAME, gameParcelable);
+        intent.putExtra(GameActivity.GAME_ACTIVITY_ROBOT, robotParcelable);
         startActivity(intent);
     }
 

@@ -165,8 +165,8 @@ public class HomeActivity extends BaseExtendedActivity {
                 BleRobot$$Parcelable robotMapper = new BleRobot$$Parcelable((BleRobot) robot);
 
                 // GameActivity reads the game and robot back under these two extra keys.
-                intent.putExtra("GAME_ACTIVITY_GAME", gameMapper);
-                intent.putExtra("GAME_ACTIVITY_ROBOT", robotMapper);
+                intent.putExtra(GameActivity.GAME_ACTIVITY_GAME, gameMapper);
+                intent.putExtra(GameActivity.GAME_ACTIVITY_ROBOT, robotMapper);
 
                 startActivity(intent);
                 return null;
