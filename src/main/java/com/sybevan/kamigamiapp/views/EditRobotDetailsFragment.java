@@ -190,9 +190,9 @@ public class EditRobotDetailsFragment extends BaseMvpFragment<EditRobotDetailsVi
 	}
 
 	@Override
-	public void reportNewRobot(String bluetoothName) {
-		// Stores the robot's bluetooth name as the remembered robot id.
-		Prefs.putString("ROBOT_ID", bluetoothName);
+	public void reportNewRobot(String robotId) {
+		// Stores the new robot's object id as the remembered robot id.
+		Prefs.putString(RobotDetailsFragment.ROBOT_DETAILS_FRAGMENT_ROBOT_ID, robotId);
 	}
 
 	@Override
