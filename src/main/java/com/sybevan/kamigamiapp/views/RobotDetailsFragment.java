@@ -398,7 +398,7 @@ public class RobotDetailsFragment extends BaseMvpFragment<RobotDetailsView, Robo
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         dialog.dismiss();
-                        ((RobotDetailsPresenter) presenter).acceptedFirmwareSuccess();
+                        presenter.acceptedFirmwareSuccess();
                     }
                 })
                 .show();
@@ -413,14 +413,14 @@ public class RobotDetailsFragment extends BaseMvpFragment<RobotDetailsView, Robo
                 .setNegativeButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        ((RobotDetailsPresenter) presenter).acceptedFirmwareSuccess();
+                        presenter.acceptedFirmwareSuccess();
                     }
                 })
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         dialog.dismiss();
-                        ((RobotDetailsPresenter) presenter).acceptedFirmwareSuccess();
+                        presenter.acceptedFirmwareSuccess();
                     }
                 })
                 .show();
