@@ -483,8 +483,8 @@ public class RobotDetailsFragment extends BaseMvpFragment<RobotDetailsView, Robo
     }
 
     @Override
-    public void reportRobotReset(String robotName) {
-        Tracking.getDefaultTracker(getContext()).trackRobotReset(robotName);
+    public void reportRobotReset(String robotUUID) {
+        Tracking.getDefaultTracker(getContext()).trackRobotReset(robotUUID);
     }
 
     @Override

@@ -15,7 +15,7 @@ public interface RobotDetailsView extends MvpView {
      * percent 0..100; a negative value leaves the progress unchanged.
      */
     void showFirmwareUploading(int percent, String message);
-    void reportRobotReset(String robotName);
+    void reportRobotReset(String robotUUID);
     void reportFirmwareVersion(String firmwareVersion);
     void showReconnectingRobot();
     void hideReconnectingRobot();
