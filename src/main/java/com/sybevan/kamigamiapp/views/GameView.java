@@ -6,7 +6,7 @@ import com.hannesdorfmann.mosby.mvp.MvpView;
  * The Mosby view contract the game presenter drives.
  */
 public interface GameView extends MvpView {
-    void updateThrottle(float f);
+    void updateThrottle(float throttle);
     void updateDistance(final float distance);
     void updateTimer(final int timer);
     void updateCounter(int count);
@@ -17,14 +17,14 @@ public interface GameView extends MvpView {
     void showDisconnectionView();
     void hideDisconnectionView();
     void showGameInstructions(String message);
-    void highlightInstructionAt(String partialInstruction);
-    void stopHighlightInstructionAt(String partialInstruction);
-    void setOrientation(int state);
+    void highlightInstructionAt(String instruction);
+    void stopHighlightInstructionAt(String instruction);
+    void setOrientation(int orientation);
     /**
-     * Reports driving with a direction code, a distance and a velocity, in whatever units the
-     * caller uses.
+     * Reports the game just left: its run time, its driving distance and its driving time, as the
+     * game manager counts them.
      */
-    void reportDriving(final int direction, final double distance, final int velocity);
+    void reportDriving(final int runTime, final double drivingDistance, final int drivingTime);
     void showGameEnabled();
     void showGameDisabled();
     void showShootingDisabled();
