@@ -68,8 +68,8 @@ public class GameFragment extends BaseMvpFragment<GameView, GamePresenter> imple
      */
     public static final String GAME_FRAGMENT_DRIVING_TIME = "GAME_FRAGMENT_DRIVING_TIME";
     /**
-     * Prefs key under which reportDriving stores the tilts value of the last finished game as a
-     * double.
+     * Prefs key under which reportDriving stores the driving distance of the last finished game as
+     * a double.
      */
     public static final String GAME_FRAGMENT_DISTANCE = "GAME_FRAGMENT_DISTANCE";
     private static final String TAG = GameFragment.class.getSimpleName();
@@ -591,7 +591,7 @@ public class GameFragment extends BaseMvpFragment<GameView, GamePresenter> imple
     }
 
     @Override
-    public void reportDriving(int seconds, double tilts, int drivingSeconds) {
+    public void reportDriving(int seconds, double distance, int drivingSeconds) {
         Tracking tracker = Tracking.getDefaultTracker(getContext());
         tracker.trackDrivingTime(game.getName(), drivingSeconds);
         tracker.trackGamePlayed(game.getName());
@@ -605,7 +605,7 @@ public class GameFragment extends BaseMvpFragment<GameView, GamePresenter> imple
 
         gameLog.put("drivingTime", drivingSeconds);
 
-        gameLog.put("drivingDistance", tilts);
+        gameLog.put("drivingDistance", distance);
         // If no installation id is stored, the fallback value is used, lowercased.
         gameLog.put("installationId", prefs.getString("RobotInstallationId", "0A").toLowerCase());
         gameLog.put("firmwareVersion", robot.getRobotInfo().getVersion());
@@ -635,7 +635,7 @@ public class GameFragment extends BaseMvpFragment<GameView, GamePresenter> imple
         // The values stored here can be read back later through the GAME_FRAGMENT_DRIVING_TIME and
         // GAME_FRAGMENT_DISTANCE keys.
         Prefs.putLong(GAME_FRAGMENT_DRIVING_TIME, drivingSeconds);
-        Prefs.putDouble(GAME_FRAGMENT_DISTANCE, tilts);
+        Prefs.putDouble(GAME_FRAGMENT_DISTANCE, distance);
     }
 
     @Override
