@@ -180,7 +180,7 @@ public class GamePresenter extends MvpBasePresenter<GameView> implements RobotMa
     }
 
     @Override
-    public void connectedToRobot(RobotManager robotManager, String robotUUID) {
+    public void connectedToRobot(RobotManager robotManager, String robotAddress) {
         // The pending timeout is cancelled first so it cannot disconnect a robot that just
         // reconnected.
         cancelConnectionTimeout();
@@ -193,7 +193,7 @@ public class GamePresenter extends MvpBasePresenter<GameView> implements RobotMa
     }
 
     @Override
-    public void disconnectedFromRobot(RobotManager robotManager, String robotUUID) {
+    public void disconnectedFromRobot(RobotManager robotManager, String robotAddress) {
         if(isViewAttached()) {
             getView().showDisconnectionView();
             gameManager.stopGame();
