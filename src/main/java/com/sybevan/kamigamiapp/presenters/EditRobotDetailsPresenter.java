@@ -64,14 +64,14 @@ public class EditRobotDetailsPresenter extends MvpBasePresenter<EditRobotDetails
             Task<RobotModelImpl> task = query.getFirstInBackground();
             task.continueWith(new Continuation<RobotModelImpl, Void>() {
                 @Override
-                public Void then(Task<RobotModelImpl> houseTask) throws Exception {
+                public Void then(Task<RobotModelImpl> queryTask) throws Exception {
                     // Bolts reports a faulted task as completed too, so this branch also runs on a
                     // query error and passes a null result, which creates a new model.
-                    if(houseTask.isCompleted()) {
-                        processRobotSave(robot,houseTask.getResult(),robotInfo);
+                    if(queryTask.isCompleted()) {
+                        processRobotSave(robot,queryTask.getResult(),robotInfo);
                     } else {
-                        if(houseTask.isFaulted()) {
-                            LoggerProvider.getInstance().logException(TAG,houseTask.getError());
+                        if(queryTask.isFaulted()) {
+                            LoggerProvider.getInstance().logException(TAG,queryTask.getError());
                         } else {
                             LoggerProvider.getInstance().logUnexpectedError(TAG,"Query for robot Failed without error");
                         }

@@ -96,13 +96,13 @@ public class GamePresenter extends MvpBasePresenter<GameView> implements RobotMa
         Task<RobotModelImpl> task = query.getFirstInBackground();
         task.continueWith(new Continuation<RobotModelImpl, Void>() {
             @Override
-            public Void then(Task<RobotModelImpl> houseTask) throws Exception {
+            public Void then(Task<RobotModelImpl> queryTask) throws Exception {
                 // A faulted query also counts as completed, so the result is checked instead.
-                if(houseTask.getResult() != null) {
-                    houseTask.getResult().updateDrivingInfo(totalDrivingDistance,totalDrivingTime);
+                if(queryTask.getResult() != null) {
+                    queryTask.getResult().updateDrivingInfo(totalDrivingDistance,totalDrivingTime);
                 } else {
-                    if(houseTask.isFaulted()) {
-                        LoggerProvider.getInstance().logException(TAG,houseTask.getError());
+                    if(queryTask.isFaulted()) {
+                        LoggerProvider.getInstance().logException(TAG,queryTask.getError());
                     } else {
                         LoggerProvider.getInstance().logUnexpectedError(TAG,"Query for robot Failed without error");
                     }
