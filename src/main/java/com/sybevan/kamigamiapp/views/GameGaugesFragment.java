@@ -201,7 +201,7 @@ public class GameGaugesFragment extends BaseFragment implements RobotManagerList
     }
 
     @Override
-    public void executorJoystickChanged(boolean pressed, float angle) {
+    public void executorJoystickChanged(boolean enabled, float throttle) {
 
     }
 }
