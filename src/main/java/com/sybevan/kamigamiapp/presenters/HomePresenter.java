@@ -79,9 +79,9 @@ public class HomePresenter extends MvpBasePresenter<HomeView>
         }
     };
 
-    public void enterHome(boolean isPermissionCheckDone) {
-        // Until the permission check is done, no scan or Bluetooth prompt is started.
-        if(!isPermissionCheckDone) return;
+    public void enterHome(boolean hasBLE) {
+        // Without Bluetooth LE on the device, no scan or Bluetooth prompt is started.
+        if(!hasBLE) return;
 
         if (!robotSearchManager.bluetoothEnabled()) {
             getView().requestBluetoothEnable();
