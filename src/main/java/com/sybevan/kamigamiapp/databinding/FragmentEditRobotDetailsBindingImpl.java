@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
+import com.sybevan.kamigamiapp.BR;
 import com.sybevan.kamigamiapp.R;
 import com.sybevan.kamigamiapp.models.RobotInfo;
 
@@ -82,7 +83,7 @@ public class FragmentEditRobotDetailsBindingImpl extends FragmentEditRobotDetail
         boolean variableSet = true;
         // 2 is this module's generated id for the robotInfo variable; any other id is reported
         // back as unhandled.
-        if (2 == variableId) {
+        if (BR.robotInfo == variableId) {
             setRobotInfo((RobotInfo) variable);
         }
         else {
@@ -97,7 +98,7 @@ public class FragmentEditRobotDetailsBindingImpl extends FragmentEditRobotDetail
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.robotInfo);
         super.requestRebind();
     }
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.sybevan.kamigamiapp.BR;
 import com.sybevan.kamigamiapp.models.Game;
 
 import me.grantland.widget.AutofitTextView;
@@ -72,7 +73,7 @@ public class FragmentGameDescriptionBindingImpl extends FragmentGameDescriptionB
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 1 is the generated id for the game variable.
-        if (1 == variableId) {
+        if (BR.game == variableId) {
             setGame((Game) variable);
         }
         else {
@@ -87,7 +88,7 @@ public class FragmentGameDescriptionBindingImpl extends FragmentGameDescriptionB
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.game);
         super.requestRebind();
     }
 

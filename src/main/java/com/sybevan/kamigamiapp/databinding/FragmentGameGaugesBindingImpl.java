@@ -8,6 +8,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.sybevan.kamigamiapp.BR;
 import com.sybevan.kamigamiapp.R;
 import com.sybevan.kamigamiapp.models.Game;
 import com.sybevan.kamigamiapp.views.GameGaugesView;
@@ -66,7 +67,7 @@ public class FragmentGameGaugesBindingImpl extends FragmentGameGaugesBinding {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (1 == variableId) {
+        if (BR.game == variableId) {
             setGame((Game) variable);
         }
         else {

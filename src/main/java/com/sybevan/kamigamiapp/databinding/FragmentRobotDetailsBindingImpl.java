@@ -6,6 +6,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.view.View;
 
+import com.sybevan.kamigamiapp.BR;
 import com.sybevan.kamigamiapp.R;
 
 /**
@@ -113,7 +114,7 @@ public class FragmentRobotDetailsBindingImpl extends FragmentRobotDetailsBinding
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // 2 is the binding id of the robotInfo variable
-        if (2 == variableId) {
+        if (BR.robotInfo == variableId) {
             setRobotInfo((com.sybevan.kamigamiapp.models.RobotInfo) variable);
         }
         else {
@@ -129,7 +130,7 @@ public class FragmentRobotDetailsBindingImpl extends FragmentRobotDetailsBinding
             // pass.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.robotInfo);
         super.requestRebind();
     }
 
