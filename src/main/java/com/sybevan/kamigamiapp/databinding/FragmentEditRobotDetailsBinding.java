@@ -50,7 +50,7 @@ public abstract class FragmentEditRobotDetailsBinding extends ViewDataBinding {
      */
     @NonNull
     public static FragmentEditRobotDetailsBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (FragmentEditRobotDetailsBinding)DataBindingUtil.<FragmentEditRobotDetailsBinding>inflate(inflater, R.layout.fragment_edit_robot_details, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<FragmentEditRobotDetailsBinding>inflate(inflater, R.layout.fragment_edit_robot_details, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static FragmentEditRobotDetailsBinding inflate(@NonNull LayoutInflater inflater) {
@@ -58,7 +58,7 @@ public abstract class FragmentEditRobotDetailsBinding extends ViewDataBinding {
     }
     @NonNull
     public static FragmentEditRobotDetailsBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
-        return (FragmentEditRobotDetailsBinding)DataBindingUtil.<FragmentEditRobotDetailsBinding>inflate(inflater, R.layout.fragment_edit_robot_details, null, false, bindingComponent);
+        return DataBindingUtil.<FragmentEditRobotDetailsBinding>inflate(inflater, R.layout.fragment_edit_robot_details, null, false, bindingComponent);
     }
     /**
      * Binds a view that is already inflated; the view must come from fragment_edit_robot_details.

@@ -51,7 +51,7 @@ public abstract class FragmentGameDescriptionBinding extends ViewDataBinding {
      */
     @NonNull
     public static FragmentGameDescriptionBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (FragmentGameDescriptionBinding)DataBindingUtil.<FragmentGameDescriptionBinding>inflate(inflater, R.layout.fragment_game_description, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<FragmentGameDescriptionBinding>inflate(inflater, R.layout.fragment_game_description, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static FragmentGameDescriptionBinding inflate(@NonNull LayoutInflater inflater) {
@@ -59,7 +59,7 @@ public abstract class FragmentGameDescriptionBinding extends ViewDataBinding {
     }
     @NonNull
     public static FragmentGameDescriptionBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
-        return (FragmentGameDescriptionBinding)DataBindingUtil.<FragmentGameDescriptionBinding>inflate(inflater, R.layout.fragment_game_description, null, false, bindingComponent);
+        return DataBindingUtil.<FragmentGameDescriptionBinding>inflate(inflater, R.layout.fragment_game_description, null, false, bindingComponent);
     }
     /**
      * Uses the default DataBindingComponent when none is passed.

@@ -42,7 +42,7 @@ public abstract class FragmentGameGaugesBinding extends ViewDataBinding {
     }
     @NonNull
     public static FragmentGameGaugesBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
-        return (FragmentGameGaugesBinding)DataBindingUtil.<FragmentGameGaugesBinding>inflate(inflater, R.layout.fragment_game_gauges, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<FragmentGameGaugesBinding>inflate(inflater, R.layout.fragment_game_gauges, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static FragmentGameGaugesBinding inflate(@NonNull LayoutInflater inflater) {
@@ -53,7 +53,7 @@ public abstract class FragmentGameGaugesBinding extends ViewDataBinding {
      */
     @NonNull
     public static FragmentGameGaugesBinding inflate(@NonNull LayoutInflater inflater, @Nullable DataBindingComponent bindingComponent) {
-        return (FragmentGameGaugesBinding)DataBindingUtil.<FragmentGameGaugesBinding>inflate(inflater, R.layout.fragment_game_gauges, null, false, bindingComponent);
+        return DataBindingUtil.<FragmentGameGaugesBinding>inflate(inflater, R.layout.fragment_game_gauges, null, false, bindingComponent);
     }
     public static FragmentGameGaugesBinding bind(@NonNull View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
