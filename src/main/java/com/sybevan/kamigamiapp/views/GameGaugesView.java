@@ -300,7 +300,7 @@ public class GameGaugesView extends TextView {
 
         // A null family makes Typeface.create() return the default typeface in style 0, which is
         // normal.
-        Typeface typeface = (Typeface) null;
+        Typeface typeface = null;
 
         //// Distance Label Drawing
         RectF distanceLabelRect = new RectF(distanceFrame.left, distanceFrame.top, distanceFrame.right, distanceFrame.top + unscaledSize);
