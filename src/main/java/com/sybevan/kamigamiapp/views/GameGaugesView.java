@@ -2,6 +2,7 @@ package com.sybevan.kamigamiapp.views;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -298,8 +299,7 @@ public class GameGaugesView extends TextView {
         paint.setColor(color);
         canvas.drawPath(rightCenterLinePath, paint);
 
-        // A null family makes Typeface.create() return the default typeface in style 0, which is
-        // normal.
+        // A null family makes Typeface.create() return the default typeface in the style given.
         Typeface typeface = null;
 
         //// Distance Label Drawing
@@ -312,8 +312,8 @@ public class GameGaugesView extends TextView {
         canvas.drawPath(distanceLabelPath, paint);
         {
             TextPaint textPaint = new TextPaint();
-            textPaint.setColor(0xff000000);
-            textPaint.setTypeface(Typeface.create(typeface, 0));
+            textPaint.setColor(Color.BLACK);
+            textPaint.setTypeface(Typeface.create(typeface, Typeface.NORMAL));
             textPaint.setTextSize(unscaledSize);
             // The width is cast to int because StaticLayout requires it. The text wraps and is
             // centred; any extra lines are hidden by the clip.
@@ -335,8 +335,8 @@ public class GameGaugesView extends TextView {
         canvas.drawPath(timerLabelPath, paint);
         {
             TextPaint textPaint = new TextPaint();
-            textPaint.setColor(0xff000000);
-            textPaint.setTypeface(Typeface.create(typeface, 0));
+            textPaint.setColor(Color.BLACK);
+            textPaint.setTypeface(Typeface.create(typeface, Typeface.NORMAL));
             textPaint.setTextSize(unscaledSize);
             StaticLayout textTextContent = new StaticLayout(timerString, textPaint, (int) timerLabelRect.width(), Layout.Alignment.ALIGN_CENTER, 1f, 0f, false);
             canvas.save();
@@ -356,8 +356,8 @@ public class GameGaugesView extends TextView {
         canvas.drawPath(scoreLabelPath, paint);
         {
             TextPaint textPaint = new TextPaint();
-            textPaint.setColor(0xff000000);
-            textPaint.setTypeface(Typeface.create(typeface, 0));
+            textPaint.setColor(Color.BLACK);
+            textPaint.setTypeface(Typeface.create(typeface, Typeface.NORMAL));
             textPaint.setTextSize(unscaledSize);
             StaticLayout textTextContent = new StaticLayout(scoreString, textPaint, (int) scoreLabelRect.width(), Layout.Alignment.ALIGN_CENTER, 1f, 0f, false);
             canvas.save();
@@ -372,7 +372,7 @@ public class GameGaugesView extends TextView {
             RectF distanceValueRect = new RectF(distanceFrame.left, distanceFrame.top + unscaledSize, distanceFrame.right, distanceFrame.bottom - 1f);
             TextPaint textPaint = new TextPaint();
             textPaint.setColor(color);
-            textPaint.setTypeface(Typeface.create(typeface, 0));
+            textPaint.setTypeface(Typeface.create(typeface, Typeface.NORMAL));
             textPaint.setTextSize(unscaledSize);
             StaticLayout textTextContent = new StaticLayout(distance, textPaint, (int) distanceValueRect.width(), Layout.Alignment.ALIGN_CENTER, 1f, 0f, false);
             canvas.save();
@@ -389,7 +389,7 @@ public class GameGaugesView extends TextView {
             RectF timerValueRect = new RectF(timerFrame.left, timerFrame.top + unscaledSize, timerFrame.right, timerFrame.bottom - 1f);
             TextPaint textPaint = new TextPaint();
             textPaint.setColor(color);
-            textPaint.setTypeface(Typeface.create(typeface, 0));
+            textPaint.setTypeface(Typeface.create(typeface, Typeface.NORMAL));
             textPaint.setTextSize(unscaledSize);
             StaticLayout textTextContent = new StaticLayout(timer, textPaint, (int) timerValueRect.width(), Layout.Alignment.ALIGN_CENTER, 1f, 0f, false);
             canvas.save();
@@ -404,7 +404,7 @@ public class GameGaugesView extends TextView {
             RectF scoreValueRect = new RectF(scoreFrame.left, scoreFrame.top + unscaledSize, scoreFrame.right, scoreFrame.bottom - 1f);
             TextPaint textPaint = new TextPaint();
             textPaint.setColor(color);
-            textPaint.setTypeface(Typeface.create(typeface, 0));
+            textPaint.setTypeface(Typeface.create(typeface, Typeface.NORMAL));
             textPaint.setTextSize(unscaledSize);
             StaticLayout textTextContent = new StaticLayout(score, textPaint, (int) scoreValueRect.width(), Layout.Alignment.ALIGN_CENTER, 1f, 0f, false);
             canvas.save();
