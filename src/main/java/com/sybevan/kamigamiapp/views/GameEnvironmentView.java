@@ -15,5 +15,5 @@ public interface GameEnvironmentView extends MvpView {
 
   void updateBatteryInfo(int batteryLevel);
 
-  void updateLuxInfo(float illuminance);
+  void updateLuxInfo(float luxPercent);
 }
