@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 
 import butterknife.Bind;
 
+import com.sybevan.kamigamiapp.BuildConfig;
 import com.sybevan.kamigamiapp.R;
 import com.sybevan.kamigamiapp.utils.base.BaseExtendedActivity;
 import com.sybevan.kamigamiapp.utils.logging.LoggerProvider;
@@ -71,9 +72,9 @@ public class AboutActivity extends BaseExtendedActivity {
 				super.onPageFinished(view, url);
 				// replace the version in the html with the one of this build
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-					view.evaluateJavascript("javascript:document.getElementById('dash-version-footer').innerHTML='0.12';", null);
+					view.evaluateJavascript("javascript:document.getElementById('dash-version-footer').innerHTML='" + BuildConfig.VERSION_NAME + "';", null);
 				} else {
-					view.loadUrl("javascript:document.getElementById('dash-version-footer').innerHTML='0.12';");
+					view.loadUrl("javascript:document.getElementById('dash-version-footer').innerHTML='" + BuildConfig.VERSION_NAME + "';");
 				}
 			}
 		});
