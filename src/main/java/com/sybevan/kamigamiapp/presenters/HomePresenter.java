@@ -10,6 +10,7 @@ import com.sybevan.kamigamiapp.managers.robot.BleRobotManager;
 import com.sybevan.kamigamiapp.managers.robot.RobotManager;
 import com.sybevan.kamigamiapp.managers.robot.RobotManagerListeners;
 import com.sybevan.kamigamiapp.managers.robot.models.RobotRecord;
+import com.sybevan.kamigamiapp.managers.robotsearch.BleRobotSearchManager;
 import com.sybevan.kamigamiapp.managers.robotsearch.RobotSearchManager;
 import com.sybevan.kamigamiapp.models.BleRobot;
 import com.sybevan.kamigamiapp.models.Robot;
@@ -74,13 +75,13 @@ public class HomePresenter extends MvpBasePresenter<HomeView>
             // rejected.
             final String mfgData = BluetoothUtils.getCompanyId(BluetoothUtils.AdRecord.Type.MANUFACTURER_SPECIFIC,
                     robotRecord.getRecord());
-            return (mfgData != null) && (mfgData.equalsIgnoreCase("C002"));
+            return (mfgData != null) && (mfgData.equalsIgnoreCase(BleRobotSearchManager.COMPANY_NAME));
         }
     };
 
-    public void enterHome(boolean isPermissionCheckDone) {
-        // Until the permission check is done, no scan or Bluetooth prompt is started.
-        if(!isPermissionCheckDone) return;
+    public void enterHome(boolean hasBLE) {
+        // Without Bluetooth LE on the device, no scan or Bluetooth prompt is started.
+        if(!hasBLE) return;
 
         if (!robotSearchManager.bluetoothEnabled()) {
             getView().requestBluetoothEnable();
