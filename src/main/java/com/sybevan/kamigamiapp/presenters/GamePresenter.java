@@ -118,8 +118,8 @@ public class GamePresenter extends MvpBasePresenter<GameView> implements RobotMa
         }
     }
 
-    public void movedJoystick(final JoystickCoordinates coordinates, final int id) {
-        gameManager.fireJoystick(coordinates,id);
+    public void movedJoystick(final JoystickCoordinates coordinates, final int throttle) {
+        gameManager.fireJoystick(coordinates,throttle);
     }
 
     public void stopJoystick() {
