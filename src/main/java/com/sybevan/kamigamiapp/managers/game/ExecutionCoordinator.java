@@ -38,7 +38,7 @@ public interface ExecutionCoordinator extends Trigger.TriggerStatusListener {
         public void executorUpdatedDistance(float distance);
         public void executorUpdatedCounter(int newCounter);
         public void executorUpdatedTimer(int time);
-        public void executorJoystickChanged(boolean disconnected, float power);
+        public void executorJoystickChanged(boolean enabled, float throttle);
         public void executorStartExecutingTrigger(Trigger trigger);
         public void executorStopExecutingTrigger(Trigger trigger);
     }
