@@ -50,8 +50,8 @@ public class Tracking {
         track("total driving time", String.valueOf(seconds));
     }
 
-    public void trackRobotReset(String robot) {
-        track("robot reset", robot);
+    public void trackRobotReset(String uuid) {
+        track("robot reset", uuid);
     }
 
     public void trackDrivingTime(String game, int seconds) {
