@@ -34,20 +34,20 @@ public class BumpSignaler extends DefaultSignaler<BumpSignaler.BumpOrientation> 
     public void imuChanged(RobotManager manager, IMU imu)
     {
         final long now = System.currentTimeMillis();
-        // Statistics are requested up to this point, so the latest readings are compared against a
-        // baseline that ends 250 ms ago.
-        final long historyEnd = now - sensorPeriod;
+        // Statistics are requested from this point on, so the latest reading is compared against a
+        // baseline of the readings of the last 250 ms.
+        final long historyStart = now - sensorPeriod;
 
         final RobotData historyRobotData = (RobotData)
                 manager.getRobotDataManager().dataForStatistic(
-                        RobotData.DataType.ACCELERATION, RobotDataManager.StatType.MEAN_NORMAL, historyEnd, false);
+                        RobotData.DataType.ACCELERATION, RobotDataManager.StatType.MEAN_NORMAL, historyStart, false);
         final Robot3DVector historyVector = historyRobotData.getAcceleration();
 
         //Check to see if we've hit anything
         final float deviation = manager.getRobotDataManager().floatForStatistic(
-                RobotData.DataType.ACCELERATION, RobotDataManager.StatType.STANDARD_DEVIATION_MAGNITUDE, historyEnd, false);
+                RobotData.DataType.ACCELERATION, RobotDataManager.StatType.STANDARD_DEVIATION_MAGNITUDE, historyStart, false);
         final float historyMean = manager.getRobotDataManager().floatForStatistic(
-                RobotData.DataType.ACCELERATION, RobotDataManager.StatType.MEAN_MAGNITUDE, historyEnd, false);
+                RobotData.DataType.ACCELERATION, RobotDataManager.StatType.MEAN_MAGNITUDE, historyStart, false);
         final Robot3DVector recentVector = manager.getAcceleration();
 
         BumpOrientation bumpOrientation = BumpOrientation.NONE;
