@@ -75,7 +75,7 @@ public class HomePresenter extends MvpBasePresenter<HomeView>
             // rejected.
             final String mfgData = BluetoothUtils.getCompanyId(BluetoothUtils.AdRecord.Type.MANUFACTURER_SPECIFIC,
                     robotRecord.getRecord());
-            return (mfgData != null) && (mfgData.equalsIgnoreCase(BleRobotSearchManager.COMPANY_NAME));
+            return (mfgData != null) && (mfgData.equalsIgnoreCase(BleRobotSearchManager.COMPANY_ID));
         }
     };
 

@@ -30,7 +30,7 @@ public class BleRobotSearchManager implements RobotSearchManager, BluetoothAdapt
 
     private static final String TAG = BleRobotSearchManager.class.getSimpleName();
 
-    public static final String COMPANY_NAME = "C002";
+    public static final String COMPANY_ID = "C002";
     private static final long RESTART_DELAY = 3;
 
     private final Context context;
